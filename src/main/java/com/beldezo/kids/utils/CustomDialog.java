@@ -1,0 +1,16 @@
+package com.beldezo.kids.utils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
+
+public class CustomDialog extends Dialog {
+    public CustomDialog(Context context) {
+        super(context);
+        final int r = Color.TRANSPARENT;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setBackgroundDrawable(new ColorDrawable(r));
+    }
+}

@@ -1,0 +1,5 @@
+package com.beldezo.kids.utils;
+
+public interface GenricCallback {
+    void onStart();
+}
