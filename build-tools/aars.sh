@@ -3,7 +3,7 @@
 # class path, their resources and packages to aapt, which makes R for the app and for each library.
 set -euo pipefail
 T=target
-rm -rf "$T/aar/x" "$T/generated-sources/r"
+rm -rf "$T/generated-sources/r"
 mkdir -p "$T/aar/x" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 res_args=()
 packages=()
@@ -16,8 +16,8 @@ for kind in main test; do
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then
-      if [ "$kind" = main ]; then unzip -qo "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*';
-      else unzip -qo "$dir/classes.jar" -d "$T/test-classes" -x 'META-INF/*'; fi
+      if [ "$kind" = main ]; then unzip -qo "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ];
+      else unzip -qo "$dir/classes.jar" -d "$T/test-classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
     fi
     [ "$kind" = main ] || continue
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

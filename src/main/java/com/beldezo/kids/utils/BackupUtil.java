@@ -212,7 +212,7 @@ public class BackupUtil {
             for (int n = 0; n < jsonArray.length(); n++) {
                 JSONObject object = jsonArray.getJSONObject(n);
                 ContentValues values = new ContentValues();
-                values.put(CallLog.Calls.NUMBER_TYPE, 0);
+                values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 0);
                 values.put(CallLog.Calls.TYPE, object.getString(CallLog.Calls.TYPE));
                 values.put(CallLog.Calls.DATE, object.getString(CallLog.Calls.DATE));
                 values.put(CallLog.Calls.DURATION, object.getString(CallLog.Calls.DURATION));
