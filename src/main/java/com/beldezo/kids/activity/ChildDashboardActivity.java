@@ -1560,6 +1560,9 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
             case R.id.sSafeSearch:
                 openSafeSearch();
                 break;
+            case R.id.sSettingApp:
+                lockSettingApp(sSettingApp.isChecked(), true);
+                break;
             case R.id.ivPornSites:
                 int id3 = R.id.ivPornSites;
                 checkWritePermission(id3);

@@ -1,0 +1,83 @@
+package com.beldezo.kids.services;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.EditText;
+
+import com.beldezo.kids.R;
+import com.beldezo.kids.activity.ChildDashboardActivity;
+import com.beldezo.kids.utils.AppConstants;
+import com.beldezo.kids.utils.AppPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private List<View> views() {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(WindowManager.class));
+        return windowManager.getViews();
+    }
+
+    @Test
+    public void accessibilityServiceLocksALockedPackage() {
+        AppPreferences.setPasscodeSetup(app, true);
+        AppPreferences.setAppLock(app, true);
+        AppPreferences.addLockApp(app, "com.example.game");
+        AppLockService service = Robolectric.buildService(AppLockService.class).create().get();
+        service.onServiceConnected();
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.example.game");
+        event.setClassName("com.example.game.Main");
+        service.onAccessibilityEvent(event);
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LockService.class.getName(), started.getComponent().getClassName());
+        assertEquals("com.example.game", started.getStringExtra(LockService.EXTRA_PACKAGENAME));
+    }
+
+    @Test
+    public void lockScreenKeepsAWrongPasscodeOutAndLetsTheRightOneIn() {
+        ShadowSettings.setCanDrawOverlays(true);
+        AppPreferences.setPasscode(app, "2468");
+        LockService.wasLastAuthAttempSuccessFull = false;
+        Intent intent = LockService.getLockIntent(app, "com.example.game").putExtra(AppConstants.LOCK_BEFORE_DASHBOARD, true);
+        LockService service = Robolectric.buildService(LockService.class, intent).create().startCommand(0, 1).get();
+        service.onStartCommand(intent, 0, 2);
+        List<View> shown = views();
+        assertEquals(1, shown.size());
+
+        ((EditText) shown.get(0).findViewById(R.id.et_lock_passcode)).setText("1111");
+        shown.get(0).findViewById(R.id.btn_unlock).performClick();
+        assertEquals(app.getString(R.string.wrong_passcode), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, views().size());
+
+        ((EditText) shown.get(0).findViewById(R.id.et_lock_passcode)).setText("2468");
+        shown.get(0).findViewById(R.id.btn_unlock).performClick();
+        assertTrue(LockService.wasLastAuthAttempSuccessFull);
+        assertEquals("com.example.game", LockService.lastPackage);
+        Intent dashboard = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChildDashboardActivity.class.getName(), dashboard.getComponent().getClassName());
+        assertTrue(dashboard.getBooleanExtra(AppConstants.LOCK_BEFORE_DASHBOARD, false));
+        assertTrue(views().isEmpty());
+    }
+}
