@@ -1,0 +1,220 @@
+package com.beldezo.kids.activity;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.Switch;
+
+import com.beldezo.kids.R;
+import com.beldezo.kids.StandIn;
+import com.beldezo.kids.base.MyApplication;
+import com.beldezo.kids.fragment.AppListFragment;
+import com.beldezo.kids.fragment.ScreenFragment;
+import com.beldezo.kids.model.SchedulerRange;
+import com.beldezo.kids.model.User;
+import com.beldezo.kids.utils.AppConstants;
+import com.beldezo.kids.utils.AppPreferences;
+import com.beldezo.kids.utils.AppUtils;
+import com.beldezo.kids.utils.SharedPrefsHelper;
+import com.beldezo.kids.utils.WorkerUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParentScreensTest {
+
+    private Application app;
+    private StandIn standIn;
+
+    @Before
+    public void setUp() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        MyApplication.currentChild = null;
+        standIn = new StandIn();
+    }
+
+    @After
+    public void tearDown() {
+        standIn.close();
+    }
+
+    /** This device as a parent (PIN 1234) with the given children paired, each "name:token". */
+    private void pairChildren(String... children) throws IOException {
+        standIn.parent(AppUtils.getDeviceId(app), "parent-token");
+        for (String child : children) {
+            String[] nameToken = child.split(":");
+            standIn.child(nameToken[0], nameToken[1]);
+        }
+    }
+
+    /** Installs a package with a launcher activity, so AppLoader lists it. */
+    private void installLaunchable(String pkg) {
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        packages.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, filter);
+    }
+
+    private RecyclerView laidOut(RecyclerView list) throws Exception {
+        StandIn.waitFor(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void dashboardListsTheChildrenAndSetsThePickedOneAsCurrent() throws Exception {
+        pairChildren("Phone:phone-token", "Tablet:tablet-token");
+        DashboardActivity activity = Robolectric.setupActivity(DashboardActivity.class);
+        ListView children = activity.findViewById(R.id.lv_children);
+        StandIn.waitFor(() -> children.getAdapter() != null && children.getAdapter().getCount() == 2);
+
+        int tablet = children.getAdapter().getItem(0).equals("Tablet") ? 0 : 1;
+        children.performItemClick(null, tablet, tablet);
+
+        assertEquals("Tablet", MyApplication.currentChild.getDeviceId());
+        assertEquals("tablet-token", MyApplication.currentChild.getFcmToken());
+    }
+
+    @Test
+    public void anActionNeedingAChildWithNonePickedAsksForOne() {
+        DashboardActivity activity = Robolectric.setupActivity(DashboardActivity.class);
+
+        activity.findViewById(R.id.btn_app_usage).performClick();
+
+        assertEquals(app.getString(R.string.select_child_device), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void blockSelectedAppsSendsTheAppsLockedInMainActivity() throws Exception {
+        installLaunchable("com.example.game");
+        pairChildren("Phone:phone-token");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        StandIn.waitFor(() -> main.getSupportFragmentManager().getFragments().size() == 2);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (!((AppListFragment) fragment).mDataList.isEmpty()) {
+                laidOut((RecyclerView) fragment.getView().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+            }
+        }
+        assertEquals(Collections.singleton("com.example.game"), AppPreferences.getAllLockedApps(app));
+
+        ChildDeviceActivity devices = Robolectric.setupActivity(ChildDeviceActivity.class);
+        laidOut((RecyclerView) devices.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.sw_child_lock).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+
+        JSONObject message = standIn.outbox("phone-token").getJSONObject(0);
+        assertEquals("sendNotification", message.getString("type"));
+        assertEquals("true", message.getString("locked"));
+        assertEquals("[\"com.example.game\"]", message.getString("blockedApps"));
+    }
+
+    @Test
+    public void netBlockActionSendsTheNetBlockedApps() throws Exception {
+        AppPreferences.addNetBlockApp(app, "com.example.video");
+        MyApplication.currentChild = new User("1234", "Phone", "Phone");
+        MyApplication.currentChild.setFcmToken("phone-token");
+        NBlockedActiivty activity = Robolectric.setupActivity(NBlockedActiivty.class);
+
+        shadowOf(activity).clickMenuItem(R.id.action_net_block);
+
+        JSONObject message = standIn.outbox("phone-token").getJSONObject(0);
+        assertEquals("blockDeviceNetwork", message.getString("type"));
+        assertEquals("true", message.getString("blockApps"));
+        assertEquals("[\"com.example.video\"]", message.getString("blockedApps"));
+        assertTrue(AppPreferences.getAppNetBlock(app));
+    }
+
+    @Test
+    public void settingsHostTheScreenPreferencesThatOpenTheTimer() {
+        SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentByTag(ScreenFragment.FRAGMENT_TAG);
+
+        screen.findPreference("schedule").performClick();
+
+        assertEquals(NewTimerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWindowSavedInTheTimerIsReadBackBySchedulerRange() throws Exception {
+        NewTimerActivity activity = Robolectric.setupActivity(NewTimerActivity.class);
+        ((Spinner) activity.findViewById(R.id.sp_day)).setSelection(1);
+        ((EditText) activity.findViewById(R.id.et_title)).setText("Homework");
+        ((EditText) activity.findViewById(R.id.et_start)).setText("16:00");
+        ((EditText) activity.findViewById(R.id.et_end)).setText("18:30");
+        activity.findViewById(R.id.btn_add).performClick();
+        activity.findViewById(R.id.sw_master).performClick();
+
+        List<SchedulerRange> schedule = SchedulerRange.getSchedule(app);
+        assertEquals(1, schedule.size());
+        assertEquals("Homework", schedule.get(0).getTitle());
+        assertEquals(Calendar.MONDAY, schedule.get(0).start.dayOfWeek);
+        assertEquals(16, schedule.get(0).start.hr24);
+        assertEquals(30, schedule.get(0).end.min);
+        assertTrue(SchedulerRange.getMasterScheduleAllowed(app));
+
+        laidOut((RecyclerView) activity.findViewById(R.id.rv_schedule)).getChildAt(0).findViewById(R.id.button_cont).performClick();
+        assertFalse(SchedulerRange.getSchedule(app).get(0).isEnabled);
+    }
+
+    @Test
+    public void theDailyLimitAndTheAppsUsableOverItAreSaved() throws Exception {
+        installLaunchable("com.example.reader");
+        DailyTimeLimitActivity activity = Robolectric.setupActivity(DailyTimeLimitActivity.class);
+        laidOut((RecyclerView) activity.findViewById(R.id.rv_apps)).getChildAt(0).performClick();
+        ((EditText) activity.findViewById(R.id.et_hours)).setText("2");
+        ((Switch) activity.findViewById(R.id.sw_budget)).setChecked(true);
+
+        activity.findViewById(R.id.btn_save).performClick();
+
+        assertEquals(Integer.valueOf(2), SharedPrefsHelper.getInstance().get(AppConstants.DAILY_LIMIT_HOURS));
+        assertEquals(Collections.singleton("com.example.reader"), AppPreferences.getAllDailyTimeApps(app));
+        assertTrue(AppUtils.getWorkerStatus(WorkerUtil.TAG_DAILY_BUDGET));
+    }
+
+    @Test
+    public void theBrightnessIsSavedAndItsWorkScheduled() {
+        BrightnessActivity activity = Robolectric.setupActivity(BrightnessActivity.class);
+        ((SeekBar) activity.findViewById(R.id.sb_brightness)).setProgress(200);
+        ((Switch) activity.findViewById(R.id.sw_keep)).setChecked(true);
+
+        activity.findViewById(R.id.btn_save).performClick();
+
+        assertEquals(Integer.valueOf(200), SharedPrefsHelper.getInstance().get(AppConstants.CHILD_BRIGHTNESS));
+        assertTrue(SharedPrefsHelper.getInstance().get(AppConstants.IS_CHILD_BRIGHTNESS_SET, false));
+        assertTrue(AppUtils.getWorkerStatus(WorkerUtil.TAG_BRIGHNESS_CHECK));
+    }
+}
