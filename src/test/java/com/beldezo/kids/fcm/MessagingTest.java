@@ -1,0 +1,191 @@
+package com.beldezo.kids.fcm;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.beldezo.kids.R;
+import com.beldezo.kids.StandIn;
+import com.beldezo.kids.activity.ChildAppUsageActivity;
+import com.beldezo.kids.base.MyApplication;
+import com.beldezo.kids.model.User;
+import com.beldezo.kids.model.WarningsModel;
+import com.beldezo.kids.roomDb.AppDatabase;
+import com.beldezo.kids.roomDb.DatabaseInitializer;
+import com.beldezo.kids.services.AppLockServiceNew;
+import com.beldezo.kids.services.ChildDropAlertService;
+import com.beldezo.kids.netguard.ServiceSinkhole;
+import com.beldezo.kids.utils.APIUtil;
+import com.beldezo.kids.utils.AppPreferences;
+import com.beldezo.kids.utils.AppUtils;
+import com.beldezo.kids.utils.SharedPrefsHelper;
+import com.beldezo.kids.utils.SharedPrefsUtil;
+import com.beldezo.kids.utils.WorkerUtil;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each message kind as the other device's screen or APIUtil call leaves it on the stand-in
+ * backend, handed to the receiver as it would arrive.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingTest {
+
+    private static final String CHILD_TOKEN = "child-token";
+    private static final String PARENT_TOKEN = "parent-token";
+
+    private Application app;
+    private StandIn standIn;
+    private MyFirebaseMessagingService receiver;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        standIn = new StandIn();
+        standIn.parent("parent-device", PARENT_TOKEN);
+        standIn.child("child-device", CHILD_TOKEN);
+        SharedPrefsUtil.setFCMToken(PARENT_TOKEN);
+        MyApplication.currentChild = new User("1234", "child-device", "child-device", false, false, new ArrayList<String>());
+        MyApplication.currentChild.setFcmToken(CHILD_TOKEN);
+        receiver = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+    }
+
+    @After
+    public void tearDown() {
+        standIn.close();
+    }
+
+    /** Hands what waits for the token to the receiver, as the messaging service would. */
+    private void deliver(String token) throws Exception {
+        JSONArray messages = standIn.outbox(token);
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject message = messages.getJSONObject(i);
+            Map<String, String> data = new HashMap<>();
+            for (Iterator<String> keys = message.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                data.put(key, message.getString(key));
+            }
+            receiver.onMessageReceived(new RemoteMessage(data));
+        }
+    }
+
+    private Intent nextService() {
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void remoteLockAndUnlock() throws Exception {
+        AppPreferences.addLockApp(app, "com.example.game");
+        APIUtil.getInstance().remoteLockChildApi(app, PARENT_TOKEN, "child-device", CHILD_TOKEN, true, true);
+        AppPreferences.setAppLock(app, false);
+        AppPreferences.removeLockApp(app, "com.example.game");
+        deliver(CHILD_TOKEN);
+        assertTrue(AppPreferences.getAppLock(app));
+        assertEquals(Collections.singleton("com.example.game"), AppPreferences.getAllLockedApps(app));
+        Intent start = nextService();
+        assertEquals(AppLockServiceNew.ACTION_START_FOREGROUND_SERVICE, start.getAction());
+        assertEquals(PARENT_TOKEN, start.getStringExtra("PARENT"));
+
+        APIUtil.getInstance().remoteLockChildApi(app, PARENT_TOKEN, "child-device", CHILD_TOKEN, false, false);
+        deliver(CHILD_TOKEN);
+        assertFalse(AppPreferences.getAppLock(app));
+        assertEquals(AppLockServiceNew.ACTION_STOP_FOREGROUND_SERVICE, nextService().getAction());
+    }
+
+    @Test
+    public void networkBlockAndUnblock() throws Exception {
+        AppPreferences.addNetBlockApp(app, "com.example.video");
+        APIUtil.getInstance().sendNetworkBlockNotification(app, true);
+        AppPreferences.removeNetBlockApp(app, "com.example.video");
+        AppPreferences.setAppNetBlock(app, false);
+        deliver(CHILD_TOKEN);
+        assertTrue(AppPreferences.getAppNetBlock(app));
+        assertEquals(Collections.singleton("com.example.video"), AppPreferences.getAllNetBlockedApps(app));
+        Intent start = nextService();
+        assertEquals(ServiceSinkhole.class.getName(), start.getComponent().getClassName());
+        assertFalse(start.hasExtra("command"));
+
+        APIUtil.getInstance().sendNetworkBlockNotification(app, false);
+        deliver(CHILD_TOKEN);
+        assertFalse(AppPreferences.getAppNetBlock(app));
+        assertEquals("stop", nextService().getStringExtra("command"));
+    }
+
+    @Test
+    public void dailyReportOnAndOff() throws Exception {
+        APIUtil.getInstance().requestChildReportService(app, "child-device", true);
+        deliver(CHILD_TOKEN);
+        assertTrue(AppUtils.getWorkerStatus(WorkerUtil.TAG_REPORT));
+
+        APIUtil.getInstance().requestChildReportService(app, "child-device", false);
+        deliver(CHILD_TOKEN);
+        assertFalse(AppUtils.getWorkerStatus(WorkerUtil.TAG_REPORT));
+    }
+
+    @Test
+    public void fallAlertOnAndOff() throws Exception {
+        APIUtil.getInstance().requestChildFallAlertService(app, "child-device", true);
+        deliver(CHILD_TOKEN);
+        Intent start = nextService();
+        assertEquals(ChildDropAlertService.class.getName(), start.getComponent().getClassName());
+        assertEquals("ACTION_START_FOREGROUND_SERVICE", start.getAction());
+
+        APIUtil.getInstance().requestChildFallAlertService(app, "child-device", false);
+        deliver(CHILD_TOKEN);
+        assertEquals("ACTION_STOP_FOREGROUND_SERVICE", nextService().getAction());
+    }
+
+    @Test
+    public void warningsRequestIsAnsweredIntoTheParentsOutbox() throws Exception {
+        WarningsModel warning = new WarningsModel();
+        warning.setWarningText("Opened a blocked site");
+        warning.setTime(System.currentTimeMillis());
+        DatabaseInitializer.addWarning(AppDatabase.getAppDatabase(app), warning);
+        APIUtil.getInstance().getWarnings(app);
+        deliver(CHILD_TOKEN);
+
+        JSONObject answer = standIn.outbox(PARENT_TOKEN).getJSONObject(0);
+        assertEquals("sendMessageToUser", answer.getString("type"));
+        assertTrue(answer.getString("message").contains("1 alerts recorded"));
+        assertTrue(answer.getString("message").contains("Opened a blocked site"));
+    }
+
+    @Test
+    public void appUsageAnswerIsStoredAndItsNotificationOpensTheUsageList() throws Exception {
+        JSONArray usage = new JSONArray().put(new JSONObject().put("mName", "Game").put("mPackageName", "com.example.game")
+                .put("mCount", 1).put("mEventTime", 1L).put("mEventType", 1).put("mUsageTime", 60000L).put("mTotal", 60000L));
+        APIUtil.getInstance().sendMessageToParent(app, usage.toString(), PARENT_TOKEN);
+        deliver(PARENT_TOKEN);
+        assertEquals(usage.toString(), SharedPrefsHelper.getInstance().get("RECENT_APP_USAGE"));
+
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ChildAppUsageActivity.class.getName(), open.getComponent().getClassName());
+        ChildAppUsageActivity activity = Robolectric.buildActivity(ChildAppUsageActivity.class, open).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
