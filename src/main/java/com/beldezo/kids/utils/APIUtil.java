@@ -338,7 +338,7 @@ public class APIUtil {
                     @Override
                     public void onError(ANError anError) {
                         if (onApiComplete != null) {
-                            onApiComplete.onApiDone();
+                            onApiComplete.onApiFailed();
                         }
                         Log.e("RESPONSE", anError.getErrorBody());
                     }
@@ -891,6 +891,11 @@ public class APIUtil {
 
     public interface OnSendMailApiComplete {
         void onApiDone();
+
+        /** The mail was not sent; by default the same as onApiDone. */
+        default void onApiFailed() {
+            onApiDone();
+        }
     }
 
     public interface OnChildDeviceApiComplete {

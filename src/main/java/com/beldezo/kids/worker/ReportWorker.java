@@ -58,11 +58,22 @@ public class ReportWorker extends Worker {
         }
         AppDatabase db = AppDatabase.getAppDatabase(context);
         final CountDownLatch replied = new CountDownLatch(1);
-        // APIUtil calls back on a reply and on an error alike: only a missing reply is retried.
+        final boolean[] sent = {false};
         APIUtil.getInstance().sendLogsInMail(context, buildReport(context, db), email,
-                context.getString(R.string.report_subject), replied::countDown);
+                context.getString(R.string.report_subject), new APIUtil.OnSendMailApiComplete() {
+                    @Override
+                    public void onApiDone() {
+                        sent[0] = true;
+                        replied.countDown();
+                    }
+
+                    @Override
+                    public void onApiFailed() {
+                        replied.countDown();
+                    }
+                });
         try {
-            if (!replied.await(REPLY_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
+            if (!replied.await(REPLY_TIMEOUT_SECONDS, TimeUnit.SECONDS) || !sent[0]) {
                 return Result.retry();
             }
         } catch (InterruptedException e) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class ReportWorkerTest {
 
     @Test
-    public void mailsThePast24HoursToTheParentAndDropsOlderRows() throws Exception {
+    public void mailsThePast24HoursToTheParentAndDropsOlderRowsAndRetriesAFailedSend() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppDatabase.destroyInstance();
         AppDatabase db = AppDatabase.getAppDatabase(app);
@@ -54,6 +54,11 @@ public class ReportWorkerTest {
 
         try (StandIn backend = StandIn.withThisDeviceAsChild(app)) {
             ReportWorker worker = new ReportWorker(app, WorkerParams.create());
+            System.setProperty("androidnetworking.baseUrl", "http://127.0.0.1:1");
+            assertEquals(ListenableWorker.Result.retry(), StandIn.runIdlingMainLooper(worker::doWork));
+            assertEquals(2, db.warningDao().getAll().size());
+
+            System.setProperty("androidnetworking.baseUrl", "http://127.0.0.1:" + backend.port());
             assertEquals(ListenableWorker.Result.success(), StandIn.runIdlingMainLooper(worker::doWork));
 
             JSONArray mails = backend.mails();
