@@ -31,10 +31,11 @@ public class StandIn implements AutoCloseable {
 
     public static final String PARENT_TOKEN = "parent-token";
     private final StandInBackend backend;
+    private final String oldBaseUrl;
 
     public StandIn() throws IOException {
         backend = StandInBackend.start(0, "stubs/backend/data");
-        System.setProperty(AndroidNetworking.BASE_URL_PROPERTY, "http://127.0.0.1:" + backend.port());
+        oldBaseUrl = System.setProperty(AndroidNetworking.BASE_URL_PROPERTY, "http://127.0.0.1:" + backend.port());
     }
 
     /** The stand-in with a parent (PARENT_TOKEN) and this device paired as its child. */
@@ -131,6 +132,11 @@ public class StandIn implements AutoCloseable {
     @Override
     public void close() {
         backend.stop();
-        System.clearProperty(AndroidNetworking.BASE_URL_PROPERTY);
+        // Back to the build's setting, so that no later request leaves this machine.
+        if (oldBaseUrl == null) {
+            System.clearProperty(AndroidNetworking.BASE_URL_PROPERTY);
+        } else {
+            System.setProperty(AndroidNetworking.BASE_URL_PROPERTY, oldBaseUrl);
+        }
     }
 }
