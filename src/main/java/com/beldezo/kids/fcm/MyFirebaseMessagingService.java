@@ -1,9 +1,6 @@
 package com.beldezo.kids.fcm;
 
 import android.app.PendingIntent;
-import android.app.usage.UsageStats;
-import android.app.usage.UsageStatsManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
@@ -13,6 +10,7 @@ import android.util.Log;
 import com.beldezo.kids.R;
 import com.beldezo.kids.activity.ChildAppUsageActivity;
 import com.beldezo.kids.activity.DashboardActivity;
+import com.beldezo.kids.model.AppItem;
 import com.beldezo.kids.model.ChildAlertModel;
 import com.beldezo.kids.model.WarningsModel;
 import com.beldezo.kids.netguard.ServiceSinkhole;
@@ -22,18 +20,18 @@ import com.beldezo.kids.services.AppLockServiceNew;
 import com.beldezo.kids.services.ChildDropAlertService;
 import com.beldezo.kids.utils.APIUtil;
 import com.beldezo.kids.utils.AppPreferences;
-import com.beldezo.kids.utils.AppUtils;
 import com.beldezo.kids.utils.SharedPrefsHelper;
 import com.beldezo.kids.utils.SharedPrefsUtil;
 import com.beldezo.kids.utils.WorkerUtil;
+import com.beldezo.kids.utils.utl;
+import com.beldezo.kids.worker.DailyTimeBudgetWorker;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
-import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -167,50 +165,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Today's foreground time of each app, in the fields ChildAppUsageActivity reads.
+     * Today's use of each app that was in front, in the fields ChildAppUsageActivity reads.
      */
     JSONArray todayAppUsage() {
-        JSONArray usage = new JSONArray();
-        if (!AppUtils.isUsagePermissionGranted(this)) {
-            return usage;
-        }
-        Calendar midnight = Calendar.getInstance();
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        midnight.set(Calendar.MILLISECOND, 0);
-        UsageStatsManager usm = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
-        List<UsageStats> stats = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
-                midnight.getTimeInMillis(), System.currentTimeMillis());
+        List<AppItem> used = new ArrayList<>();
         long total = 0;
-        for (UsageStats stat : stats) {
-            total += stat.getTotalTimeInForeground();
+        for (AppItem app : DailyTimeBudgetWorker.getTodayUsage(this).values()) {
+            if (app.mUsageTime > 0) {
+                used.add(app);
+                total += app.mUsageTime;
+            }
         }
         PackageManager pm = getPackageManager();
-        for (UsageStats stat : stats) {
-            if (stat.getTotalTimeInForeground() <= 0) {
-                continue;
-            }
-            String name = stat.getPackageName();
+        for (AppItem app : used) {
+            app.mTotal = total;
             try {
-                name = pm.getApplicationLabel(pm.getApplicationInfo(stat.getPackageName(), 0)).toString();
+                app.setmName(pm.getApplicationLabel(pm.getApplicationInfo(app.mPackageName, 0)).toString());
             } catch (PackageManager.NameNotFoundException e) {
-                Log.d(TAG, "No label for " + name);
-            }
-            try {
-                usage.put(new JSONObject()
-                        .put("mName", name)
-                        .put("mPackageName", stat.getPackageName())
-                        .put("mCount", 1)
-                        .put("mEventTime", stat.getLastTimeUsed())
-                        .put("mEventType", 1)
-                        .put("mUsageTime", stat.getTotalTimeInForeground())
-                        .put("mTotal", total));
-            } catch (JSONException e) {
-                e.printStackTrace();
+                app.setmName(app.mPackageName);
             }
         }
-        return usage;
+        try {
+            return new JSONArray(utl.js.toJson(used));
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 
     private void showMessageFromChild(String message) {

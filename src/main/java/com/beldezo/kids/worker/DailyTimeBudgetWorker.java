@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.beldezo.kids.model.AppItem;
 import com.beldezo.kids.utils.AppConstants;
 import com.beldezo.kids.utils.AppPreferences;
 import com.beldezo.kids.utils.SharedPrefsHelper;
@@ -34,20 +35,28 @@ public class DailyTimeBudgetWorker extends Worker {
     public Result doWork() {
         Context context = getApplicationContext();
         Integer limitHours = SharedPrefsHelper.getInstance().get(AppConstants.DAILY_LIMIT_HOURS);
-        long used = getTodayForegroundTime(context, AppPreferences.getAllDailyTimeApps(context));
+        Set<String> allowedApps = AppPreferences.getAllDailyTimeApps(context);
+        long used = 0;
+        for (AppItem app : getTodayUsage(context).values()) {
+            if (!allowedApps.contains(app.mPackageName) && !context.getPackageName().equals(app.mPackageName)) {
+                used += app.mUsageTime;
+            }
+        }
         AppPreferences.setDailyTimeLock(context, limitHours != null && limitHours > 0 && used >= limitHours * 60L * 60L * 1000L);
         return Result.success();
     }
 
     /**
-     * Foreground time since midnight from the usage events: from each resume to the next pause of
-     * the same app; an app already in front at midnight counts from midnight, one still in front
-     * counts until now.
+     * Each app's use since midnight from the usage events (also the app usage sent to the parent):
+     * foreground time from each resume to the next pause of the same app, where an app already in
+     * front at midnight counts from midnight and one still in front counts until now; mCount the
+     * resumes, mEventTime and mEventType the last event.
      */
-    private static long getTodayForegroundTime(Context context, Set<String> allowedApps) {
+    public static Map<String, AppItem> getTodayUsage(Context context) {
+        Map<String, AppItem> usage = new HashMap<>();
         UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         if (usm == null) {
-            return 0;
+            return usage;
         }
         long now = System.currentTimeMillis();
         Calendar midnight = Calendar.getInstance();
@@ -59,25 +68,31 @@ public class DailyTimeBudgetWorker extends Worker {
         long start = midnight.getTimeInMillis();
 
         Map<String, Long> resumedAt = new HashMap<>();
-        long total = 0;
         UsageEvents events = usm.queryEvents(start, now);
         UsageEvents.Event event = new UsageEvents.Event();
         while (events != null && events.hasNextEvent()) {
             events.getNextEvent(event);
             String pkg = event.getPackageName();
-            if (allowedApps.contains(pkg) || context.getPackageName().equals(pkg)) {
-                continue;
+            AppItem app = usage.get(pkg);
+            if (app == null) {
+                app = new AppItem();
+                app.setmPackageName(pkg);
+                usage.put(pkg, app);
             }
+            app.setmEventTime(event.getTimeStamp());
+            app.setmEventType(event.getEventType());
             if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                 resumedAt.put(pkg, event.getTimeStamp());
+                app.setmCount(app.mCount + 1);
             } else if (event.getEventType() == UsageEvents.Event.MOVE_TO_BACKGROUND) {
                 Long from = resumedAt.remove(pkg);
-                total += event.getTimeStamp() - (from != null ? from : start);
+                app.setmUsageTime(app.mUsageTime + event.getTimeStamp() - (from != null ? from : start));
             }
         }
-        for (Long from : resumedAt.values()) {
-            total += now - from;
+        for (Map.Entry<String, Long> open : resumedAt.entrySet()) {
+            AppItem app = usage.get(open.getKey());
+            app.setmUsageTime(app.mUsageTime + now - open.getValue());
         }
-        return total;
+        return usage;
     }
 }
