@@ -22,9 +22,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Lists apps with a switch showing whether each package is locked (or, with
- * isWorkingOnNetworkBlockApps, net-blocked). toggleSelection moves the app in or out of that
- * stored set in AppPreferences. The filter matches app labels, ignoring case.
+ * Lists apps with a switch showing whether each package is locked. toggleSelection moves the app
+ * in or out of the locked set in AppPreferences. The filter matches app labels, ignoring case.
  */
 public class ManageAppAdapter extends RecyclerView.Adapter<ManageAppAdapter.MyViewHolder> implements Filterable {
 
@@ -49,30 +48,17 @@ public class ManageAppAdapter extends RecyclerView.Adapter<ManageAppAdapter.MyVi
         void onItemClick(AppModel item, View view, int position);
     }
 
-    private Set<String> selectedSet() {
-        return isWorkingOnNetworkBlockApps ? AppPreferences.getAllNetBlockedApps(mContext) : mLockedApps;
-    }
-
     public void toggleSelection(int position) {
         if (position < 0 || position >= mValues.size()) {
             return;
         }
         String pkg = mValues.get(position).getApplicationPackageName();
-        boolean selected = selectedSet().contains(pkg);
-        if (isWorkingOnNetworkBlockApps) {
-            if (selected) {
-                AppPreferences.removeNetBlockApp(mContext, pkg);
-            } else {
-                AppPreferences.addNetBlockApp(mContext, pkg);
-            }
+        if (mLockedApps.contains(pkg)) {
+            AppPreferences.removeLockApp(mContext, pkg);
+            mLockedApps.remove(pkg);
         } else {
-            if (selected) {
-                AppPreferences.removeLockApp(mContext, pkg);
-                mLockedApps.remove(pkg);
-            } else {
-                AppPreferences.addLockApp(mContext, pkg);
-                mLockedApps.add(pkg);
-            }
+            AppPreferences.addLockApp(mContext, pkg);
+            mLockedApps.add(pkg);
         }
         notifyItemChanged(position);
     }
@@ -99,7 +85,7 @@ public class ManageAppAdapter extends RecyclerView.Adapter<ManageAppAdapter.MyVi
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final AppModel appModel = mValues.get(position);
         holder.item_app_list_text.setText(appModel.getLabel());
-        holder.item_app_list_switch.setChecked(selectedSet().contains(appModel.getApplicationPackageName()));
+        holder.item_app_list_switch.setChecked(mLockedApps.contains(appModel.getApplicationPackageName()));
         holder.item_app_list_image.setImageDrawable(AppUtil.getPackageIcon(mContext, appModel.getApplicationPackageName()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

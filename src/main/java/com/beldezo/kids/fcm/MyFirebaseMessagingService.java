@@ -3,6 +3,7 @@ package com.beldezo.kids.fcm;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -43,6 +44,7 @@ import java.util.Map;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "FCM";
+    private static final String PARENT_LOCKED_APPS = "PARENT_LOCKED_APPS";
 
     @Override
     public void onNewToken(String token) {
@@ -89,9 +91,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             JSONArray apps = toArray(data.get("blockedApps"));
             if (apps != null) {
                 AppPreferences.setAppLock(this, true);
+                // The parent's new list replaces the one it sent before; the child's own locks stay.
+                ArrayList<String> previous = AppPreferences.getArrayList(this, PARENT_LOCKED_APPS);
+                for (String pkg : previous == null ? new ArrayList<String>() : previous) {
+                    AppPreferences.removeLockApp(this, pkg);
+                }
+                ArrayList<String> sent = new ArrayList<>();
                 for (int i = 0; i < apps.length(); i++) {
                     AppPreferences.addLockApp(this, apps.optString(i));
+                    sent.add(apps.optString(i));
                 }
+                AppPreferences.saveArrayList(this, sent, PARENT_LOCKED_APPS);
             } else {
                 AppPreferences.setAllLock(this, true);
             }
@@ -111,14 +121,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         AppPreferences.setAppNetBlock(this, blockApps);
         JSONArray apps = toArray(data.get("blockedApps"));
         if (apps != null) {
-            for (String pkg : AppPreferences.getAllNetBlockedApps(this)) {
+            for (String pkg : new ArrayList<>(AppPreferences.getAllNetBlockedApps(this))) {
                 AppPreferences.removeNetBlockApp(this, pkg);
             }
             for (int i = 0; i < apps.length(); i++) {
                 AppPreferences.addNetBlockApp(this, apps.optString(i));
             }
         }
-        if (blockAll || blockApps) {
+        // The child's own internet filter (the dashboard's switch) keeps running after an unblock.
+        if (blockAll || blockApps || PreferenceManager.getDefaultSharedPreferences(this).getBoolean("enabled", false)) {
             ServiceSinkhole.start("parent", this);
         } else {
             ServiceSinkhole.stop("parent", this, false);

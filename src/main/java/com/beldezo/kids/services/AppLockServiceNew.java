@@ -397,6 +397,9 @@ public class AppLockServiceNew extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 

@@ -25,7 +25,8 @@ import com.beldezo.kids.utils.AppUtils;
 /**
  * The lock screen over other apps: a window over the locked package that asks for the device's
  * passcode. The right passcode lets that package through (lastPackage, wasLastAuthAttempSuccessFull)
- * and removes the lock; back sends the user home.
+ * and removes the lock; back sends the user home and removes the lock too, and the locked package
+ * asks again when it is opened next.
  */
 public class LockService extends Service {
 
@@ -132,6 +133,11 @@ public class LockService extends Service {
         home.addCategory(Intent.CATEGORY_HOME);
         home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(home);
+        if (AppLockService.getSharedInstance() != null) {
+            AppLockService.getSharedInstance().setLastPackageName("");
+        }
+        removeLock();
+        stopSelf();
     }
 
     private void removeLock() {

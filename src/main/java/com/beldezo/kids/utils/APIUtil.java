@@ -257,7 +257,8 @@ public class APIUtil {
 
     public void sendMessageToParent(final Context context, String message, String fcmId) {
         try {
-            if (!message.contains("alerts recorded")) {
+            // Answers to the parent's requests (counts of alerts, app usage lists) are no warnings.
+            if (!message.contains("alerts recorded") && !message.startsWith("[")) {
                 WarningsModel warningsModel = new WarningsModel();
                 warningsModel.setWarningText(message);
                 warningsModel.setTime(System.currentTimeMillis());
@@ -461,7 +462,6 @@ public class APIUtil {
     }
 
     public void sendNetworkBlockNotification(Context ctx, boolean isBlocked) {
-        AppPreferences.setAppNetBlock(ctx, isBlocked);
         Set<String> apps = AppPreferences.getAllNetBlockedApps(ctx);
         String fcmToken = MyApplication.currentChild.getFcmToken();
         utl.e("VPN", "Sending to " + MyApplication.currentChild.getDeviceName());
@@ -469,6 +469,7 @@ public class APIUtil {
             Toast.makeText(ctx, "Child is offline . Please restart app on child device and make sure network is available", Toast.LENGTH_SHORT).show();
             return;
         }
+        AppPreferences.setAppNetBlock(ctx, isBlocked);
 
         JSONArray blockedAppArray = null;
         if (apps != null) {

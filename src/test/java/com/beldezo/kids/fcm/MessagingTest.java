@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.beldezo.kids.R;
@@ -36,10 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,6 +112,21 @@ public class MessagingTest {
         assertEquals(AppLockServiceNew.ACTION_START_FOREGROUND_SERVICE, start.getAction());
         assertEquals(PARENT_TOKEN, start.getStringExtra("PARENT"));
 
+        // A new selection replaces the parent's earlier one; the child's own lock stays.
+        AppPreferences.addLockApp(app, "com.android.settings");
+        Set<String> childLocks = new HashSet<>(AppPreferences.getAllLockedApps(app));
+        AppPreferences.removeLockApp(app, "com.example.game");
+        AppPreferences.removeLockApp(app, "com.android.settings");
+        AppPreferences.addLockApp(app, "com.example.video");
+        APIUtil.getInstance().remoteLockChildApi(app, PARENT_TOKEN, "child-device", CHILD_TOKEN, true, true);
+        AppPreferences.removeLockApp(app, "com.example.video");
+        for (String pkg : childLocks) {
+            AppPreferences.addLockApp(app, pkg);
+        }
+        deliver(CHILD_TOKEN);
+        assertEquals(new HashSet<>(Arrays.asList("com.example.video", "com.android.settings")), AppPreferences.getAllLockedApps(app));
+        nextService();
+
         APIUtil.getInstance().remoteLockChildApi(app, PARENT_TOKEN, "child-device", CHILD_TOKEN, false, false);
         deliver(CHILD_TOKEN);
         assertFalse(AppPreferences.getAppLock(app));
@@ -116,13 +135,20 @@ public class MessagingTest {
 
     @Test
     public void networkBlockAndUnblock() throws Exception {
-        AppPreferences.addNetBlockApp(app, "com.example.video");
+        Set<String> apps = new HashSet<>(Arrays.asList("com.example.video", "com.example.chat"));
+        for (String pkg : apps) {
+            AppPreferences.addNetBlockApp(app, pkg);
+        }
+        MyApplication.currentChild.setFcmToken("");
         APIUtil.getInstance().sendNetworkBlockNotification(app, true);
-        AppPreferences.removeNetBlockApp(app, "com.example.video");
+        assertFalse("the toggle stays while the child is offline", AppPreferences.getAppNetBlock(app));
+        MyApplication.currentChild.setFcmToken(CHILD_TOKEN);
+
+        APIUtil.getInstance().sendNetworkBlockNotification(app, true);
         AppPreferences.setAppNetBlock(app, false);
         deliver(CHILD_TOKEN);
         assertTrue(AppPreferences.getAppNetBlock(app));
-        assertEquals(Collections.singleton("com.example.video"), AppPreferences.getAllNetBlockedApps(app));
+        assertEquals(apps, AppPreferences.getAllNetBlockedApps(app));
         Intent start = nextService();
         assertEquals(ServiceSinkhole.class.getName(), start.getComponent().getClassName());
         assertFalse(start.hasExtra("command"));
@@ -131,6 +157,12 @@ public class MessagingTest {
         deliver(CHILD_TOKEN);
         assertFalse(AppPreferences.getAppNetBlock(app));
         assertEquals("stop", nextService().getStringExtra("command"));
+
+        // The child's own filter switch is on: the unblock leaves the filter running.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enabled", true).apply();
+        APIUtil.getInstance().sendNetworkBlockNotification(app, false);
+        deliver(CHILD_TOKEN);
+        assertFalse(nextService().hasExtra("command"));
     }
 
     @Test
@@ -179,6 +211,7 @@ public class MessagingTest {
         APIUtil.getInstance().sendMessageToParent(app, usage.toString(), PARENT_TOKEN);
         deliver(PARENT_TOKEN);
         assertEquals(usage.toString(), SharedPrefsHelper.getInstance().get("RECENT_APP_USAGE"));
+        assertTrue("a usage answer is no warning", DatabaseInitializer.getPast24hrWarnings(AppDatabase.getAppDatabase(app)).isEmpty());
 
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);

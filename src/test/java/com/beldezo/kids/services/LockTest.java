@@ -2,6 +2,7 @@ package com.beldezo.kids.services;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
@@ -22,10 +23,14 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +61,29 @@ public class LockTest {
     }
 
     @Test
+    public void backOnTheLockScreenRemovesItAndTheAppAsksAgain() {
+        ShadowSettings.setCanDrawOverlays(true);
+        AppPreferences.setPasscodeSetup(app, true);
+        AppPreferences.setAppLock(app, true);
+        AppPreferences.addLockApp(app, "com.example.game");
+        AppLockService accessibility = Robolectric.buildService(AppLockService.class).create().get();
+        accessibility.onServiceConnected();
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.example.game");
+        accessibility.onAccessibilityEvent(event);
+        Intent lock = shadowOf(app).getNextStartedService();
+        LockService service = Robolectric.buildService(LockService.class, lock).create().startCommand(0, 1).get();
+        assertEquals(1, views().size());
+
+        views().get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(views().isEmpty());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(Intent.CATEGORY_HOME, shadowOf(app).getNextStartedActivity().getCategories().iterator().next());
+        accessibility.onAccessibilityEvent(event);
+        assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     public void lockScreenKeepsAWrongPasscodeOutAndLetsTheRightOneIn() {
         ShadowSettings.setCanDrawOverlays(true);
         AppPreferences.setPasscode(app, "2468");
@@ -79,5 +107,22 @@ public class LockTest {
         assertEquals(ChildDashboardActivity.class.getName(), dashboard.getComponent().getClassName());
         assertTrue(dashboard.getBooleanExtra(AppConstants.LOCK_BEFORE_DASHBOARD, false));
         assertTrue(views().isEmpty());
+    }
+
+    @Test
+    public void stoppingTheRemoteLockServiceEndsItsPolling() throws Exception {
+        AppLockServiceNew service = Robolectric.buildService(AppLockServiceNew.class).create().destroy().get();
+        Field field = AppLockServiceNew.class.getDeclaredField("timer");
+        field.setAccessible(true);
+        try {
+            ((Timer) field.get(service)).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 1000);
+            fail("the timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // expected
+        }
     }
 }
