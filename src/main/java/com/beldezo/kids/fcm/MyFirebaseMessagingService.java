@@ -151,6 +151,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     ? "ACTION_START_FOREGROUND_SERVICE" : "ACTION_STOP_FOREGROUND_SERVICE");
             ContextCompat.startForegroundService(this, intent);
         }
+        // The parent's keywords and watched apps replace the ones it sent before.
+        JSONArray keywords = toArray(data.get("extraData"));
+        if ("true".equals(data.get("isSetInChildKeywords")) && keywords != null) {
+            for (String keyword : new ArrayList<>(AppPreferences.getAllSuspiciousTextKeywords(this))) {
+                AppPreferences.removeSuspiciousTextKeywords(this, keyword);
+            }
+            for (int i = 0; i < keywords.length(); i++) {
+                AppPreferences.addSuspiciousTextKeywords(this, keywords.optString(i));
+            }
+        }
+        JSONArray notifApps = toArray(data.get("extraNotifApps"));
+        if ("true".equals(data.get("isSetInChildNotificationApps")) && notifApps != null) {
+            AppPreferences.clearNotifApp(this);
+            for (int i = 0; i < notifApps.length(); i++) {
+                AppPreferences.addNotifApp(this, notifApps.optString(i));
+            }
+        }
         AppDatabase db = AppDatabase.getAppDatabase(this);
         if ("true".equals(data.get("isGetWarnings"))) {
             List<WarningsModel> warnings = DatabaseInitializer.getPast24hrWarnings(db);

@@ -7,6 +7,11 @@ public class Keywords
 {
     private String title;
 
+    public Keywords(String title)
+    {
+        this.title = title;
+    }
+
     public String getTitle()
     {
         return title;

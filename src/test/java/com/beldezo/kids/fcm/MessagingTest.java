@@ -4,12 +4,16 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Process;
 import android.preference.PreferenceManager;
+import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.beldezo.kids.R;
 import com.beldezo.kids.StandIn;
 import com.beldezo.kids.activity.ChildAppUsageActivity;
+import com.beldezo.kids.activity.NBlockedActiivty;
 import com.beldezo.kids.base.MyApplication;
 import com.beldezo.kids.model.User;
 import com.beldezo.kids.model.WarningsModel;
@@ -17,6 +21,7 @@ import com.beldezo.kids.roomDb.AppDatabase;
 import com.beldezo.kids.roomDb.DatabaseInitializer;
 import com.beldezo.kids.services.AppLockServiceNew;
 import com.beldezo.kids.services.ChildDropAlertService;
+import com.beldezo.kids.services.NotificationReaderService;
 import com.beldezo.kids.netguard.ServiceSinkhole;
 import com.beldezo.kids.utils.APIUtil;
 import com.beldezo.kids.utils.AppPreferences;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -220,5 +226,42 @@ public class MessagingTest {
         ChildAppUsageActivity activity = Robolectric.buildActivity(ChildAppUsageActivity.class, open).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void keywordsAndWatchedAppsReachTheChildsNotificationReader() throws Exception {
+        AppPreferences.addNotifApp(app, "com.example.chat");
+        NBlockedActiivty activity = Robolectric.setupActivity(NBlockedActiivty.class);
+        activity.findViewById(R.id.btn_send_to_child).performClick();
+        assertEquals(app.getString(R.string.empty_list), ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.et_keyword)).setText("address");
+        activity.findViewById(R.id.btn_add_keyword).performClick();
+        activity.findViewById(R.id.btn_send_to_child).performClick();
+        // The child's lists from before.
+        AppPreferences.clearNotifApp(app);
+        AppPreferences.addNotifApp(app, "com.example.old");
+        AppPreferences.removeSuspiciousTextKeywords(app, "address");
+        AppPreferences.addSuspiciousTextKeywords(app, "old");
+        deliver(CHILD_TOKEN);
+        assertEquals(Collections.singleton("address"), AppPreferences.getAllSuspiciousTextKeywords(app));
+        assertEquals(Collections.singleton("com.example.chat"), AppPreferences.getAllNotifApps(app));
+
+        NotificationReaderService reader = Robolectric.setupService(NotificationReaderService.class);
+        reader.onNotificationPosted(notification("com.example.chat", "Stranger", "Send me your Address"));
+        reader.onNotificationPosted(notification("com.example.chat", "Sam", "see you at school"));
+        reader.onNotificationPosted(notification("com.example.old", "Stranger", "what is your address"));
+        APIUtil.getInstance().getSuspiciousTexts(app);
+        deliver(CHILD_TOKEN);
+        String answer = standIn.outbox(PARENT_TOKEN).getJSONObject(0).getString("message");
+        assertTrue(answer, answer.contains("1 alerts recorded"));
+        assertTrue(answer, answer.contains("com.example.chat") && answer.contains("Stranger")
+                && answer.contains("Send me your Address") && answer.contains("address"));
+    }
+
+    private static StatusBarNotification notification(String pkg, String title, String text) {
+        Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
+                .setContentTitle(title).setContentText(text).build();
+        return new StatusBarNotification(pkg, pkg, 1, null, 0, 0, notification, Process.myUserHandle(), null,
+                System.currentTimeMillis());
     }
 }
