@@ -1561,7 +1561,13 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
                 openSafeSearch();
                 break;
             case R.id.sSettingApp:
-                lockSettingApp(sSettingApp.isChecked(), true);
+                // Locking Settings is part of the paid uninstall prevention.
+                if (!AppPreferences.getBooleanValue(this, "IS_PRO_USER") && !AppPreferences.getBooleanValue(this, "IS_GOLD_USER")) {
+                    sSettingApp.setChecked(false);
+                    AppUtils.showBuyDialogForChild(this, "Membership", getString(R.string.child_payment));
+                } else {
+                    lockSettingApp(sSettingApp.isChecked(), true);
+                }
                 break;
             case R.id.ivPornSites:
                 int id3 = R.id.ivPornSites;

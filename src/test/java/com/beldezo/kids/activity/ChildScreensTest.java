@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 
 import com.beldezo.kids.R;
 import com.beldezo.kids.StandIn;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,7 +141,14 @@ public class ChildScreensTest {
         Intent open = new Intent(app, ChildDashboardActivity.class).putExtra(AppConstants.LOCK_BEFORE_DASHBOARD, true);
         ChildDashboardActivity dashboard = Robolectric.buildActivity(ChildDashboardActivity.class, open).setup().get();
 
-        dashboard.findViewById(R.id.sSettingApp).performClick();
+        Switch settingApp = dashboard.findViewById(R.id.sSettingApp);
+        settingApp.performClick();
+        assertFalse("an unpaid parent's child can't lock Settings", settingApp.isChecked());
+        assertFalse(AppPreferences.getAllLockedApps(app).contains("com.android.settings"));
+        assertEquals(app.getString(R.string.child_payment), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        AppPreferences.putBooleanValue(app, "IS_GOLD_USER", true);
+        settingApp.performClick();
         assertTrue(AppPreferences.getAllLockedApps(app).contains("com.android.settings"));
         dashboard.findViewById(R.id.sSettingApp).performClick();
         assertFalse(AppPreferences.getAllLockedApps(app).contains("com.android.settings"));
