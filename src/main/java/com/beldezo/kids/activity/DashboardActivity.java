@@ -13,6 +13,7 @@ import com.beldezo.kids.base.MyApplication;
 import com.beldezo.kids.model.User;
 import com.beldezo.kids.payment.Utils;
 import com.beldezo.kids.utils.APIUtil;
+import com.beldezo.kids.utils.AppUtils;
 import com.beldezo.kids.utils.WorkerUtil;
 
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MyApplication.currentChild = MyApplication.childList.get(position);
+                APIUtil.getInstance().getParentFlags(ctx);
             }
         });
 
@@ -67,7 +69,11 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             findViewById(id).setOnClickListener(this);
         }
 
-        WorkerUtil.getInstance().startParentMonitorTask();
+        // Started once: a new start would restart the reminders' count.
+        if (!AppUtils.getWorkerStatus(WorkerUtil.TAG_PARENT_MONITOR)) {
+            WorkerUtil.getInstance().startParentMonitorTask();
+        }
+        APIUtil.getInstance().emailVerifiedStatus(this, null);
 
         APIUtil.getInstance().getChildDevice(this, true, new APIUtil.OnChildDeviceApiComplete() {
             @Override

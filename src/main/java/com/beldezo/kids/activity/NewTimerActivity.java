@@ -19,10 +19,12 @@ import com.beldezo.kids.model.SchedulerTime;
 import java.text.DateFormatSymbols;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * The unlock windows of SchedulerRange: add one (day, start, end, title), switch one on or off,
- * and the master switch over all of them. Every change is saved where AppLockService and
+ * The unlock windows of SchedulerRange: add one (day, start, end, title), edit one (a row's click
+ * loads it into the form, and saving replaces it), switch one on or off, and the master switch
+ * over all of them. Every change is saved where AppLockService and
  * AppLockServiceNew read it.
  */
 public class NewTimerActivity extends BaseActivity {
@@ -31,6 +33,8 @@ public class NewTimerActivity extends BaseActivity {
     private ScheduleRecyclerAdapter mAdapter;
     private Spinner spDay;
     private EditText etTitle, etStart, etEnd;
+    // The row loaded into the form for editing, or -1 while the form adds a new window.
+    private int editing = -1;
 
     /**
      * Reads "H:mm" (e.g. "7:30" or "22:00"); null for anything else.
@@ -61,9 +65,17 @@ public class NewTimerActivity extends BaseActivity {
             Toast.makeText(ctx, getString(R.string.timer_enter_times), Toast.LENGTH_SHORT).show();
             return;
         }
-        schedule.add(new SchedulerRange(start, end, etTitle.getText().toString().trim()));
+        SchedulerRange range = new SchedulerRange(start, end, etTitle.getText().toString().trim());
+        if (editing >= 0) {
+            range.isEnabled = schedule.get(editing).isEnabled;
+            schedule.set(editing, range);
+            mAdapter.notifyItemChanged(editing);
+            editing = -1;
+        } else {
+            schedule.add(range);
+            mAdapter.notifyItemInserted(schedule.size() - 1);
+        }
         SchedulerRange.saveSchedule(this, schedule);
-        mAdapter.notifyItemInserted(schedule.size() - 1);
         etTitle.setText("");
         etStart.setText("");
         etEnd.setText("");
@@ -90,6 +102,16 @@ public class NewTimerActivity extends BaseActivity {
             public void onCheckedChanged(int position, boolean isChecked) {
                 schedule.get(position).isEnabled = isChecked;
                 SchedulerRange.saveSchedule(NewTimerActivity.this, schedule);
+            }
+        });
+        mAdapter.setOnClickListener(new ScheduleRecyclerAdapter.OnItemClickedListener() {
+            @Override
+            public void onItemClicked(SchedulerRange range, int position) {
+                editing = position;
+                spDay.setSelection(range.start.dayOfWeek - 1);
+                etTitle.setText(range.getTitle());
+                etStart.setText(String.format(Locale.ROOT, "%d:%02d", range.start.hr24, range.start.min));
+                etEnd.setText(String.format(Locale.ROOT, "%d:%02d", range.end.hr24, range.end.min));
             }
         });
         RecyclerView rvSchedule = findViewById(R.id.rv_schedule);

@@ -115,9 +115,11 @@ public class AlertFragment extends PreferenceFragmentCompat {
         childFall.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                // Sends the new switch state on every click; this needs a non-null current child.
-                APIUtil.getInstance().requestChildFallAlertService(
-                        getActivity(), MyApplication.currentChild.getDeviceId(), childFall.isChecked());
+                // Sends the new switch state on every click; with no current child nothing is sent.
+                if (MyApplication.currentChild != null) {
+                    APIUtil.getInstance().requestChildFallAlertService(
+                            getActivity(), MyApplication.currentChild.getDeviceId(), childFall.isChecked());
+                }
                 return true;
             }
         });

@@ -147,6 +147,9 @@ public class APIUtil {
                                     model.setChildId(response.optString("childId"));
                                     model.setAppUsageSent(response.optBoolean("isAppUsageSent"));
                                     AppPreferences.saveParentFlags(context, model);
+                                } else {
+                                    // This child has no flags yet: none of the previous child's.
+                                    AppPreferences.saveParentFlags(context, new ParentFlags());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -869,6 +872,9 @@ public class APIUtil {
                             Log.e("RESPONSE", "" + res);
                             if (!TextUtils.isEmpty(res)) {
                                 if (res.contains("Successfully")) {
+                                    if (AppPreferences.isParent(context)) {
+                                        AppPreferences.putStringValue(context, "USER_EMAIL", email);
+                                    }
                                     utl.diagBottom(context, "We have sent an verification link to your email address. Verify by clicking on the link and restart the app once verified");
                                 } else if (res.contains("exist")) {
                                     utl.diagBottom(context, "The new entered email already exist, please check and try again later!");

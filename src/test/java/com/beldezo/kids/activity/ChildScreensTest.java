@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.Settings;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,8 @@ import android.widget.Switch;
 
 import com.beldezo.kids.R;
 import com.beldezo.kids.StandIn;
+import com.beldezo.kids.base.MyApplication;
+import com.beldezo.kids.fragment.AlertFragment;
 import com.beldezo.kids.services.AppLockService;
 import com.beldezo.kids.utils.AppConstants;
 import com.beldezo.kids.utils.AppPreferences;
@@ -152,5 +155,15 @@ public class ChildScreensTest {
         assertTrue(AppPreferences.getAllLockedApps(app).contains("com.android.settings"));
         dashboard.findViewById(R.id.sSettingApp).performClick();
         assertFalse(AppPreferences.getAllLockedApps(app).contains("com.android.settings"));
+    }
+
+    @Test
+    public void theChildsSettingsScreenOpensAndItsFallSwitchNeedsNoPickedChild() {
+        MyApplication.currentChild = null;
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        PreferenceFragmentCompat alerts = (PreferenceFragmentCompat) settings.getSupportFragmentManager()
+                .findFragmentByTag(AlertFragment.FRAGMENT_TAG);
+        alerts.findPreference("child_fall").performClick();
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

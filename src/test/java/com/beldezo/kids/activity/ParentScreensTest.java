@@ -4,10 +4,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -21,6 +23,7 @@ import com.beldezo.kids.fragment.AppListFragment;
 import com.beldezo.kids.fragment.ScreenFragment;
 import com.beldezo.kids.model.SchedulerRange;
 import com.beldezo.kids.model.User;
+import com.beldezo.kids.utils.APIUtil;
 import com.beldezo.kids.utils.AppConstants;
 import com.beldezo.kids.utils.AppPreferences;
 import com.beldezo.kids.utils.AppUtils;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +48,10 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,6 +113,50 @@ public class ParentScreensTest {
 
         assertEquals("Tablet", MyApplication.currentChild.getDeviceId());
         assertEquals("tablet-token", MyApplication.currentChild.getFcmToken());
+    }
+
+    @Test
+    public void pickingAChildShowsItsOwnFlags() throws Exception {
+        pairChildren("Phone:phone-token", "Tablet:tablet-token");
+        standIn.request("POST", "/api/parentFlagsNew?childId=Tablet&isReport=true");
+        DashboardActivity activity = Robolectric.setupActivity(DashboardActivity.class);
+        ListView children = activity.findViewById(R.id.lv_children);
+        StandIn.waitFor(() -> children.getAdapter() != null && children.getAdapter().getCount() == 2);
+        int tablet = children.getAdapter().getItem(0).equals("Tablet") ? 0 : 1;
+
+        children.performItemClick(null, tablet, tablet);
+        StandIn.waitFor(() -> AppPreferences.getParentFlags(app) != null && AppPreferences.getParentFlags(app).isReport());
+        children.performItemClick(null, 1 - tablet, 1 - tablet);
+        StandIn.waitFor(() -> !AppPreferences.getParentFlags(app).isReport());
+    }
+
+    @Test
+    public void aVerifiedNewEmailIsKeptAndShownVerified() throws Exception {
+        pairChildren();
+        AppPreferences.putStringValue(app, "USER_TYPE", "PARENT");
+        AppPreferences.putStringValue(app, "USER_EMAIL", "parent@mail.example");
+        DashboardActivity activity = Robolectric.setupActivity(DashboardActivity.class);
+        APIUtil.getInstance().showVerifyEmailDialog(activity);
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText("new@mail.example");
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "new@mail.example".equals(AppPreferences.getStringValue(app, "USER_EMAIL")));
+
+        String mail = standIn.mails().getJSONObject(0).getString("messageHtml");
+        standIn.request("GET", mail.substring(mail.indexOf("/api/"), mail.indexOf("\">")));
+        Robolectric.setupActivity(DashboardActivity.class);
+        StandIn.waitFor(() -> SharedPrefsHelper.getInstance().get("IS_VERIFIED_EMAIL", false));
+    }
+
+    @Test
+    public void reopeningTheDashboardKeepsTheReminderCount() throws Exception {
+        Robolectric.setupActivity(DashboardActivity.class);
+        UUID first = WorkManager.getInstance().getWorkInfosForUniqueWork(WorkerUtil.TAG_PARENT_MONITOR).get().get(0).getId();
+        Robolectric.setupActivity(DashboardActivity.class);
+        List<WorkInfo> work = WorkManager.getInstance().getWorkInfosForUniqueWork(WorkerUtil.TAG_PARENT_MONITOR).get();
+        assertEquals(1, work.size());
+        assertEquals(first, work.get(0).getId());
     }
 
     @Test
@@ -188,6 +240,18 @@ public class ParentScreensTest {
 
         laidOut((RecyclerView) activity.findViewById(R.id.rv_schedule)).getChildAt(0).findViewById(R.id.button_cont).performClick();
         assertFalse(SchedulerRange.getSchedule(app).get(0).isEnabled);
+
+        // A row's click loads it into the form; saving replaces it.
+        ((RecyclerView) activity.findViewById(R.id.rv_schedule)).getChildAt(0).performClick();
+        assertEquals("18:30", ((EditText) activity.findViewById(R.id.et_end)).getText().toString());
+        ((EditText) activity.findViewById(R.id.et_end)).setText("19:00");
+        activity.findViewById(R.id.btn_add).performClick();
+        schedule = SchedulerRange.getSchedule(app);
+        assertEquals(1, schedule.size());
+        assertEquals("Homework", schedule.get(0).getTitle());
+        assertEquals(Calendar.MONDAY, schedule.get(0).end.dayOfWeek);
+        assertEquals(19, schedule.get(0).end.hr24);
+        assertFalse(schedule.get(0).isEnabled);
     }
 
     @Test
