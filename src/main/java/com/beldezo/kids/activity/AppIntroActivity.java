@@ -1,9 +1,12 @@
 package com.beldezo.kids.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.beldezo.kids.utils.AppPreferences;
+import com.beldezo.kids.utils.AppUtils;
 import com.beldezo.kids.view.CustomSlide0;
 import com.beldezo.kids.view.CustomSlide3;
 import com.beldezo.kids.view.CustomSlide5;
@@ -31,10 +34,18 @@ public class AppIntroActivity extends MaterialIntroActivity {
         addSlide(new CustomSlide9());
     }
 
+    /**
+     * While the overlay permission is missing, the dashboard would send the child back here: the
+     * overlay permission screen opens instead.
+     */
     @Override
     public void onFinish() {
         AppPreferences.setAppIntro(this, true);
-        startActivity(new Intent(this, ChildDashboardActivity.class));
+        if (!AppUtils.canDrawOverlay(this)) {
+            startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
+        } else {
+            startActivity(new Intent(this, ChildDashboardActivity.class));
+        }
         super.onFinish();
     }
 }

@@ -8,6 +8,7 @@ import android.net.LinkProperties;
 import android.net.VpnService;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
+import android.preference.PreferenceManager;
 import android.system.OsConstants;
 import android.util.Log;
 
@@ -38,7 +39,9 @@ import java.util.concurrent.Executors;
  * The internet filter. The tunnel carries the device's DNS: a query for a blocked domain gets an
  * empty NXDOMAIN answer, any other is forwarded to the real DNS server through a protected socket.
  * When the parent blocks the internet of some apps (or of the whole device) their traffic is
- * routed into the tunnel too, where everything but DNS is dropped.
+ * routed into the tunnel too, where everything but DNS is dropped. While the child's own filter
+ * is on as well, Android 10 and later keep every app's DNS in the tunnel instead, and a blocked
+ * app's queries get no address.
  */
 public class ServiceSinkhole extends VpnService {
     private static final String TAG = "ServiceSinkhole";
@@ -116,7 +119,7 @@ public class ServiceSinkhole extends VpnService {
             } catch (PackageManager.NameNotFoundException e) {
                 Log.e(TAG, e.toString());
             }
-        } else if (AppPreferences.getAppNetBlock(this)) {
+        } else if (AppPreferences.getAppNetBlock(this) && !blockAppsByDns()) {
             for (String pkg : AppPreferences.getAllNetBlockedApps(this)) {
                 try {
                     builder.addAllowedApplication(pkg);
@@ -234,7 +237,7 @@ public class ServiceSinkhole extends VpnService {
             return null;
         }
         byte[] answer;
-        if (isBlocked(this, name.toString())) {
+        if (isBlocked(this, name.toString()) || fromBlockedApp(packet, ihl)) {
             Log.i(TAG, "Blocked " + name);
             // Header and question only: a response with NXDOMAIN and no records.
             answer = Arrays.copyOf(query, questionEnd);
@@ -249,6 +252,36 @@ public class ServiceSinkhole extends VpnService {
             }
         }
         return reply(packet, ihl, answer);
+    }
+
+    // The child's filter (the dashboard's switch) is on while the parent blocks some apps, and
+    // Android tells which app sent a query (10 and later).
+    private boolean blockAppsByDns() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && AppPreferences.getAppNetBlock(this)
+                && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("enabled", false);
+    }
+
+    // True when the app that sent the query is one whose internet the parent blocked.
+    private boolean fromBlockedApp(byte[] packet, int ihl) {
+        if (!blockAppsByDns()) {
+            return false;
+        }
+        try {
+            InetSocketAddress local = new InetSocketAddress(InetAddress.getByAddress(Arrays.copyOfRange(packet, 12, 16)), u16(packet, ihl));
+            InetSocketAddress remote = new InetSocketAddress(InetAddress.getByAddress(Arrays.copyOfRange(packet, 16, 20)), u16(packet, ihl + 2));
+            int uid = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))
+                    .getConnectionOwnerUid(OsConstants.IPPROTO_UDP, local, remote);
+            String[] packages = getPackageManager().getPackagesForUid(uid);
+            Set<String> blocked = AppPreferences.getAllNetBlockedApps(this);
+            for (String pkg : packages == null ? new String[0] : packages) {
+                if (blocked.contains(pkg)) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            Log.w(TAG, "Query owner: " + e);
+        }
+        return false;
     }
 
     private byte[] forward(byte[] query) {

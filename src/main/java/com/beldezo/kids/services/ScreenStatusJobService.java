@@ -17,7 +17,7 @@ import com.beldezo.kids.utils.AppConstants;
 /**
  * Watches for the device shutting down while its job runs, and tells the parent with
  * APIUtil.sendGeneralChildAlert(TYPE_MOBILE_OFF). ChildDashboardActivity schedules it with
- * start(Context); when the system stops the job it is rescheduled.
+ * start(Context); when the system stops the job it is rescheduled, and it is kept across a reboot.
  */
 public class ScreenStatusJobService extends JobService {
 
@@ -38,6 +38,7 @@ public class ScreenStatusJobService extends JobService {
         }
         scheduler.schedule(new JobInfo.Builder(JOB_ID, new ComponentName(context, ScreenStatusJobService.class))
                 .setMinimumLatency(0)
+                .setPersisted(true)
                 .build());
     }
 

@@ -36,8 +36,8 @@ public class LocationWorker extends Worker {
     }
 
     /**
-     * Stores the newest last known location of the enabled providers, stamped with the time it
-     * is recorded. Returns false when the location permission is missing or no provider has a
+     * Stores the newest last known location of the enabled providers, with the time of that
+     * fix. Returns false when the location permission is missing or no provider has a
      * location.
      */
     public static boolean storeLastKnownLocation(Context context) {
@@ -67,7 +67,7 @@ public class LocationWorker extends Worker {
         LocationModel locationModel = new LocationModel();
         locationModel.setLatitude(best.getLatitude());
         locationModel.setLongitude(best.getLongitude());
-        locationModel.setTime(System.currentTimeMillis());
+        locationModel.setTime(best.getTime());
         DatabaseInitializer.addLocation(AppDatabase.getAppDatabase(context), locationModel);
         return true;
     }

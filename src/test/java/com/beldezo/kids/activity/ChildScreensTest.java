@@ -85,6 +85,18 @@ public class ChildScreensTest {
     }
 
     @Test
+    public void theIntrosEndOpensTheOverlaySettingWhileItIsMissing() {
+        AppIntroActivity intro = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
+        ShadowSettings.setCanDrawOverlays(false);
+        intro.onFinish();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(intro).getNextStartedActivity().getAction());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        intro.onFinish();
+        assertEquals(ChildDashboardActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void passcodeOfFourDigitsIsSavedAndAShorterOneRefused() {
         SetPasscodeActivity activity = Robolectric.buildActivity(SetPasscodeActivity.class).setup().get();
         type(activity, R.id.et_passcode, "123", R.id.btn_save_passcode);

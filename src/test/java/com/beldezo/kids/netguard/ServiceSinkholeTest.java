@@ -2,8 +2,10 @@ package com.beldezo.kids.netguard;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
+import android.preference.PreferenceManager;
 
 import com.beldezo.kids.model.NetworkUrl;
 import com.beldezo.kids.utils.AppConstants;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,7 +45,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ServiceSinkholeTest.ShadowBuilder.class, ServiceSinkholeTest.ShadowVpn.class})
+@Config(shadows = {ServiceSinkholeTest.ShadowBuilder.class, ServiceSinkholeTest.ShadowVpn.class, ServiceSinkholeTest.ShadowOwner.class})
 public class ServiceSinkholeTest {
 
     /** protect(DatagramSocket) reads the socket's descriptor the Android way, which the JVM lacks. */
@@ -51,6 +54,17 @@ public class ServiceSinkholeTest {
         @Implementation
         protected boolean protect(DatagramSocket socket) {
             return true;
+        }
+    }
+
+    /** The system's record of which app owns a connection: here, the app of the uid set. */
+    @Implements(ConnectivityManager.class)
+    public static class ShadowOwner extends ShadowConnectivityManager {
+        static int uid;
+
+        @Implementation
+        protected int getConnectionOwnerUid(int protocol, InetSocketAddress local, InetSocketAddress remote) {
+            return local.getPort() == 40000 && remote.getPort() == 53 ? uid : -1;
         }
     }
 
@@ -121,13 +135,13 @@ public class ServiceSinkholeTest {
         assertNoAddress(ask("m.blocked.test", 1));
     }
 
-    @Test
-    public void allowedNameIsForwardedUnchangedAndItsAnswerHandedBack() throws Exception {
-        AppPreferences.storeBlockedDomains(app, new ArrayList<>(Collections.singletonList(new NetworkUrl("allowed.test", "t", false))));
+    // Asks for name with a DNS server on 127.0.0.1 that keeps the query and answers: the query must
+    // reach it unchanged and its answer come back.
+    private static void assertForwarded(String name) throws Exception {
         byte[] answer = {0x12, 0x34, (byte) 0x81, (byte) 0x80, 0, 0, 0, 1, 0, 0, 0, 0, 9, 9, 9};
         BlockingQueue<byte[]> received = new ArrayBlockingQueue<>(1);
         try (DatagramSocket dns = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
-            new Thread(() -> { // the DNS server: keeps the query, answers with answer
+            new Thread(() -> {
                 DatagramPacket in = new DatagramPacket(new byte[512], 512);
                 try {
                     dns.receive(in);
@@ -135,11 +149,37 @@ public class ServiceSinkholeTest {
                     dns.send(new DatagramPacket(answer, answer.length, in.getSocketAddress()));
                 } catch (Exception ignored) { }
             }).start();
-            byte[] reply = ask("www.allowed.test", dns.getLocalPort());
-            byte[] q = query("www.allowed.test");
+            byte[] reply = ask(name, dns.getLocalPort());
+            byte[] q = query(name);
             assertArrayEquals(Arrays.copyOfRange(q, 28, q.length), received.poll(5, TimeUnit.SECONDS));
             assertArrayEquals(answer, Arrays.copyOfRange(reply, 28, reply.length));
         }
+    }
+
+    @Test
+    public void allowedNameIsForwardedUnchangedAndItsAnswerHandedBack() throws Exception {
+        AppPreferences.storeBlockedDomains(app, new ArrayList<>(Collections.singletonList(new NetworkUrl("allowed.test", "t", false))));
+        assertForwarded("www.allowed.test");
+    }
+
+    @Test
+    public void withTheChildsFilterOnEveryAppsDnsIsFilteredAndABlockedAppGetsNoAddress() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enabled", true).apply();
+        SharedPrefsHelper.getInstance().saveSet("PORN_BLOCK_LIST", Collections.singleton("example"));
+        AppPreferences.setAppNetBlock(app, true);
+        AppPreferences.addNetBlockApp(app, "com.example.video");
+        shadowOf(app.getPackageManager()).setPackagesForUid(10100, "com.example.video");
+        shadowOf(app.getPackageManager()).setPackagesForUid(10200, "com.example.browser");
+        ShadowBuilder.allowed.clear();
+        Robolectric.buildService(ServiceSinkhole.class).create().startCommand(0, 1);
+        assertTrue("not narrowed to the blocked apps", ShadowBuilder.allowed.isEmpty());
+        assertFalse(ReflectionHelpers.getField(ShadowBuilder.last, "mRoutes").toString().contains("0.0.0.0/0"));
+
+        ShadowOwner.uid = 10100;
+        assertNoAddress(ask("www.allowed.test", 1));
+        ShadowOwner.uid = 10200;
+        assertForwarded("www.allowed.test");
+        assertNoAddress(ask("www.example.com", 1));
     }
 
     @Test

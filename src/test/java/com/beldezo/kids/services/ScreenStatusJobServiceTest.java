@@ -1,6 +1,7 @@
 package com.beldezo.kids.services;
 
 import android.app.Application;
+import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenStatusJobServiceTest {
@@ -25,7 +29,9 @@ public class ScreenStatusJobServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         ScreenStatusJobService.start(app);
         ScreenStatusJobService.start(app);
-        assertEquals(1, ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().size());
+        List<JobInfo> jobs = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
+        assertEquals(1, jobs.size());
+        assertTrue("kept across a reboot", jobs.get(0).isPersisted());
 
         try (StandIn backend = StandIn.withThisDeviceAsChild(app)) {
             Robolectric.setupService(ScreenStatusJobService.class).onStartJob(null);

@@ -31,7 +31,8 @@ public class LocationWorkerTest {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(48.85);
         location.setLongitude(2.35);
-        location.setTime(System.currentTimeMillis());
+        long fix = System.currentTimeMillis() - 3 * 3600 * 1000L;
+        location.setTime(fix);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
@@ -46,5 +47,6 @@ public class LocationWorkerTest {
         assertEquals(1, stored.size());
         assertEquals(48.85, stored.get(0).getLatitude(), 0);
         assertEquals(2.35, stored.get(0).getLongitude(), 0);
+        assertEquals("the fix's own time", fix, stored.get(0).getTime());
     }
 }
