@@ -44,24 +44,7 @@ public class LockTest {
     }
 
     @Test
-    public void accessibilityServiceLocksALockedPackage() {
-        AppPreferences.setPasscodeSetup(app, true);
-        AppPreferences.setAppLock(app, true);
-        AppPreferences.addLockApp(app, "com.example.game");
-        AppLockService service = Robolectric.buildService(AppLockService.class).create().get();
-        service.onServiceConnected();
-        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        event.setPackageName("com.example.game");
-        event.setClassName("com.example.game.Main");
-        service.onAccessibilityEvent(event);
-
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(LockService.class.getName(), started.getComponent().getClassName());
-        assertEquals("com.example.game", started.getStringExtra(LockService.EXTRA_PACKAGENAME));
-    }
-
-    @Test
-    public void backOnTheLockScreenRemovesItAndTheAppAsksAgain() {
+    public void accessibilityServiceLocksALockedPackageAndBackOnTheLockScreenLetsItAskAgain() {
         ShadowSettings.setCanDrawOverlays(true);
         AppPreferences.setPasscodeSetup(app, true);
         AppPreferences.setAppLock(app, true);
@@ -72,6 +55,8 @@ public class LockTest {
         event.setPackageName("com.example.game");
         accessibility.onAccessibilityEvent(event);
         Intent lock = shadowOf(app).getNextStartedService();
+        assertEquals(LockService.class.getName(), lock.getComponent().getClassName());
+        assertEquals("com.example.game", lock.getStringExtra(LockService.EXTRA_PACKAGENAME));
         LockService service = Robolectric.buildService(LockService.class, lock).create().startCommand(0, 1).get();
         assertEquals(1, views().size());
 
