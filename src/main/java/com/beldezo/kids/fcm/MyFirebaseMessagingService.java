@@ -92,10 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (apps != null) {
                 AppPreferences.setAppLock(this, true);
                 // The parent's new list replaces the one it sent before; the child's own locks stay.
-                ArrayList<String> previous = AppPreferences.getArrayList(this, PARENT_LOCKED_APPS);
-                for (String pkg : previous == null ? new ArrayList<String>() : previous) {
-                    AppPreferences.removeLockApp(this, pkg);
-                }
+                removeParentLockedApps();
                 ArrayList<String> sent = new ArrayList<>();
                 for (int i = 0; i < apps.length(); i++) {
                     AppPreferences.addLockApp(this, apps.optString(i));
@@ -107,11 +104,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             intent.setAction(AppLockServiceNew.ACTION_START_FOREGROUND_SERVICE);
         } else {
-            AppPreferences.setAppLock(this, false);
+            // The child's own locks (Settings under uninstall prevention) stay locked.
+            removeParentLockedApps();
+            AppPreferences.saveArrayList(this, new ArrayList<String>(), PARENT_LOCKED_APPS);
+            AppPreferences.setAppLock(this, !AppPreferences.getAllLockedApps(this).isEmpty());
             AppPreferences.setAllLock(this, false);
             intent.setAction(AppLockServiceNew.ACTION_STOP_FOREGROUND_SERVICE);
         }
         ContextCompat.startForegroundService(this, intent);
+    }
+
+    private void removeParentLockedApps() {
+        ArrayList<String> previous = AppPreferences.getArrayList(this, PARENT_LOCKED_APPS);
+        for (String pkg : previous == null ? new ArrayList<String>() : previous) {
+            AppPreferences.removeLockApp(this, pkg);
+        }
     }
 
     private void blockNetwork(Map<String, String> data) {

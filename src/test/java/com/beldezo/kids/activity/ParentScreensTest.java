@@ -209,7 +209,12 @@ public class ParentScreensTest {
     }
 
     @Test
-    public void settingsHostTheScreenPreferencesThatOpenTheTimer() {
+    public void onlyTheChildsSettingsHostTheScreenPreferencesThatOpenTheTimer() {
+        AppPreferences.putStringValue(app, "USER_TYPE", "PARENT");
+        assertNull(Robolectric.setupActivity(SettingActivity.class).getSupportFragmentManager()
+                .findFragmentByTag(ScreenFragment.FRAGMENT_TAG));
+
+        AppPreferences.putStringValue(app, "USER_TYPE", "CHILD");
         SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
         PreferenceFragmentCompat screen = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
                 .findFragmentByTag(ScreenFragment.FRAGMENT_TAG);

@@ -133,10 +133,30 @@ public class MessagingTest {
         assertEquals(new HashSet<>(Arrays.asList("com.example.video", "com.android.settings")), AppPreferences.getAllLockedApps(app));
         nextService();
 
+        // With none of the child's own locks left, the unlock turns app lock off.
+        AppPreferences.removeLockApp(app, "com.android.settings");
         APIUtil.getInstance().remoteLockChildApi(app, PARENT_TOKEN, "child-device", CHILD_TOKEN, false, false);
         deliver(CHILD_TOKEN);
         assertFalse(AppPreferences.getAppLock(app));
+        assertTrue(AppPreferences.getAllLockedApps(app).isEmpty());
         assertEquals(AppLockServiceNew.ACTION_STOP_FOREGROUND_SERVICE, nextService().getAction());
+    }
+
+    @Test
+    public void theParentsUnlockKeepsTheChildsSettingsLock() throws Exception {
+        AppPreferences.addLockApp(app, "com.example.game");
+        AppPreferences.addLockApp(app, "com.example.video");
+        APIUtil.getInstance().remoteLockChildApi(app, PARENT_TOKEN, "child-device", CHILD_TOKEN, true, true);
+        // The child's own lock list: Settings, as uninstall prevention leaves it.
+        AppPreferences.removeLockApp(app, "com.example.game");
+        AppPreferences.removeLockApp(app, "com.example.video");
+        AppPreferences.addLockApp(app, "com.android.settings");
+        deliver(CHILD_TOKEN);
+
+        APIUtil.getInstance().remoteLockChildApi(app, PARENT_TOKEN, "child-device", CHILD_TOKEN, false, false);
+        deliver(CHILD_TOKEN);
+        assertTrue(AppPreferences.getAppLock(app));
+        assertEquals(Collections.singleton("com.android.settings"), AppPreferences.getAllLockedApps(app));
     }
 
     @Test
