@@ -167,12 +167,8 @@ public class NBlockedActiivty extends BaseActivity implements LoaderManager.Load
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_net_block) {
-            if (MyApplication.currentChild == null) {
-                Toast.makeText(ctx, getString(R.string.select_child_device), Toast.LENGTH_SHORT).show();
-            } else {
-                APIUtil.getInstance().sendNetworkBlockNotification(ctx, !AppPreferences.getAppNetBlock(this));
-                invalidateOptionsMenu();
-            }
+            APIUtil.getInstance().sendNetworkBlockNotification(ctx, !AppPreferences.getAppNetBlock(this));
+            invalidateOptionsMenu();
             return true;
         }
         return super.onOptionsItemSelected(item);

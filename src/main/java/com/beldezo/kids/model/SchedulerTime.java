@@ -63,8 +63,8 @@ public class SchedulerTime
     }
 
     /**
-     * Example: hr24 = 13, min = 5 builds "13:5" and gives "1:05 PM". K runs 0–11, so midnight
-     * shows as "0:00 AM". On a parse failure the unpadded "13:5" is returned.
+     * Example: hr24 = 13, min = 5 builds "13:5" and gives "1:05 PM". h runs 1–12, so midnight
+     * shows as "12:00 AM". On a parse failure the unpadded "13:5" is returned.
      */
     public String getTime12Value()
     {
@@ -74,7 +74,7 @@ public class SchedulerTime
         {
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
             Date date = sdf.parse(value);
-            return new SimpleDateFormat("K:mm a").format(date);
+            return new SimpleDateFormat("h:mm a").format(date);
         } catch (ParseException e)
         {
             e.printStackTrace();

@@ -155,7 +155,7 @@ public class Utils {
                 isShowing = !isShowing;
             }
         } else {
-            isShowing = !isShowing;
+            isShowing = false;
         }
 
     }

@@ -39,6 +39,7 @@ public class AllAppsLock extends AccessibilityService {
     private long START_TIME = 500;
     private boolean timerRunning = false;
     Timer myTimer;
+    ScheduledExecutorService scheduler;
     KeyguardManager.KeyguardLock lock;
 
 
@@ -84,9 +85,12 @@ public class AllAppsLock extends AccessibilityService {
     }
 
     private void scheduleMethod() {
-        // Each onStartCommand creates another scheduler that runs every 100 ms after a 1500 ms
+        // Each onStartCommand replaces the scheduler, which runs every 100 ms after a 1500 ms
         // delay.
-        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
+        scheduler = Executors.newSingleThreadScheduledExecutor();
         scheduler.scheduleAtFixedRate(new Runnable() {
             public void run() {
                 Log.d("m checking", "run: yes its running");
@@ -148,7 +152,7 @@ public class AllAppsLock extends AccessibilityService {
     }
 
 
-    public void checkRunningApps() {
+    public synchronized void checkRunningApps() {
         CURRENT_PACKAGE_NAME = TopApp();
         Log.e("activity on TOp", CURRENT_PACKAGE_NAME + "");
         // Skipping LockedApp keeps LockService from being restarted on every tick while the user
@@ -169,7 +173,9 @@ public class AllAppsLock extends AccessibilityService {
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        // Every accessibility event runs a check, on top of the timer.
+        // Every accessibility event runs a check, on top of the timer, with the list loaded anew:
+        // a service that the system only binds gets no start command.
+        populateLockedApps();
         checkRunningApps();
     }
 
@@ -186,6 +192,10 @@ public class AllAppsLock extends AccessibilityService {
         super.onDestroy();
         Log.i("on destroy", "on destroy");
         stop = false;
+        myTimer.cancel();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
     }
 
     @Override
@@ -207,7 +217,7 @@ public class AllAppsLock extends AccessibilityService {
     }
 
 
-    void populateLockedApps() {
+    synchronized void populateLockedApps() {
         mLockedPackages = new HashMap<String, Boolean>();
         for (String app : PrefUtils.getLockedApps(AllAppsLock.this)) {
             mLockedPackages.put(app, true);

@@ -363,6 +363,7 @@ public class AppLockService extends AccessibilityService {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(mScreenReceiver, filter);
 
         Handler handler = new Handler();
         Thread background = new Thread() {

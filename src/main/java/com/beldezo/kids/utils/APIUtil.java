@@ -62,7 +62,7 @@ public class APIUtil {
 
                         @Override
                         public void onError(ANError anError) {
-                            Log.e("RESPONSE", anError.getErrorBody());
+                            Log.e("RESPONSE", "" + anError.getErrorBody());
                         }
                     });
         } catch (Exception e) {
@@ -159,7 +159,7 @@ public class APIUtil {
 
                         @Override
                         public void onError(ANError anError) {
-                            Log.e("RESPONSE", anError.getErrorBody());
+                            Log.e("RESPONSE", "" + anError.getErrorBody());
                             AppPreferences.saveParentFlags(context, new ParentFlags());
                         }
 
@@ -233,7 +233,7 @@ public class APIUtil {
     }
 
     public void getInfoForAutoReply() {
-        AndroidNetworking.get("http://www.autoreply.example:6640/autoReplyStatus")
+        AndroidNetworking.get("https://www.autoreply.example:6640/autoReplyStatus")
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONArray(new JSONArrayRequestListener() {
@@ -344,7 +344,7 @@ public class APIUtil {
                         if (onApiComplete != null) {
                             onApiComplete.onApiFailed();
                         }
-                        Log.e("RESPONSE", anError.getErrorBody());
+                        Log.e("RESPONSE", "" + anError.getErrorBody());
                     }
                 });
     }
@@ -387,7 +387,7 @@ public class APIUtil {
                         if (listener != null) {
                             listener.failed();
                         }
-                        Log.e("RESPONSE", anError.getErrorBody());
+                        Log.e("RESPONSE", "" + anError.getErrorBody());
                     }
                 });
     }
@@ -465,6 +465,10 @@ public class APIUtil {
     }
 
     public void sendNetworkBlockNotification(Context ctx, boolean isBlocked) {
+        if (MyApplication.currentChild == null) {
+            Toast.makeText(ctx, ResourceUtils.getString(R.string.select_child_device), Toast.LENGTH_SHORT).show();
+            return;
+        }
         Set<String> apps = AppPreferences.getAllNetBlockedApps(ctx);
         String fcmToken = MyApplication.currentChild.getFcmToken();
         utl.e("VPN", "Sending to " + MyApplication.currentChild.getDeviceName());
@@ -514,7 +518,7 @@ public class APIUtil {
 
                     @Override
                     public void onError(ANError anError) {
-                        Log.e("VPN", anError.getErrorBody());
+                        Log.e("VPN", "" + anError.getErrorBody());
                         Toast.makeText(ctx, ResourceUtils.getString(R.string.error_something_wrong), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -565,7 +569,7 @@ public class APIUtil {
                     @Override
                     public void onError(ANError anError) {
                         try {
-                            Log.e("RESPONSE", anError.getErrorBody());
+                            Log.e("RESPONSE", "" + anError.getErrorBody());
                             Toast.makeText(ctx, ResourceUtils.getString(R.string.error_something_wrong), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -756,7 +760,7 @@ public class APIUtil {
 
                         @Override
                         public void onError(ANError anError) {
-                            Log.e("RESPONSE", anError.getErrorBody());
+                            Log.e("RESPONSE", "" + anError.getErrorBody());
                         }
                     });
         } catch (Exception e) {
@@ -781,7 +785,7 @@ public class APIUtil {
 
                         @Override
                         public void onError(ANError anError) {
-                            Log.e("RESPONSE", anError.getErrorBody());
+                            Log.e("RESPONSE", "" + anError.getErrorBody());
                         }
                     });
         } catch (Exception e) {

@@ -82,7 +82,7 @@ public class AppLoader extends AsyncTaskLoader<ArrayList<AppModel>> {
                 onReleaseResources(apps);
             }
         }
-        ArrayList<AppModel> oldApps = apps;
+        ArrayList<AppModel> oldApps = mInstalledApps;
         mInstalledApps = apps;
 
         if (isStarted()) {
@@ -91,7 +91,7 @@ public class AppLoader extends AsyncTaskLoader<ArrayList<AppModel>> {
             super.deliverResult(apps);
         }
 
-        // Release the resources associated with the delivered list if needed.
+        // Release the resources associated with the previous list if needed.
         if (oldApps != null) {
             onReleaseResources(oldApps);
         }

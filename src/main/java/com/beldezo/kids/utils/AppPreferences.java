@@ -62,11 +62,11 @@ public class AppPreferences {
     }
 
     public static void setAllNotif(Context context, boolean allLock) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("device_network", allLock).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("device_notification", allLock).commit();
     }
 
     public static boolean getAllNotif(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("device_network", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("device_notification", false);
     }
 
     /**
@@ -240,6 +240,7 @@ public class AppPreferences {
         SharedPreferences preferences = mContext.getSharedPreferences("appnetlockpref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.clear();
+        edit.putStringSet("NetBlockedUrl", AppPreferences.getAllNetBlockedUrls(mContext));
         edit.putStringSet("NetBlockedApp", apps);
         edit.commit();
     }
@@ -274,6 +275,7 @@ public class AppPreferences {
         SharedPreferences preferences = mContext.getSharedPreferences("appnetlockpref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.clear();
+        edit.putStringSet("NetBlockedUrl", AppPreferences.getAllNetBlockedUrls(mContext));
         edit.putStringSet("NetBlockedApp", apps);
         edit.commit();
     }
@@ -284,6 +286,7 @@ public class AppPreferences {
         SharedPreferences preferences = mContext.getSharedPreferences("appnetlockpref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.clear();
+        edit.putStringSet("NetBlockedApp", AppPreferences.getAllNetBlockedApps(mContext));
         edit.putStringSet("NetBlockedUrl", apps);
         edit.apply();
     }
@@ -336,6 +339,7 @@ public class AppPreferences {
         SharedPreferences preferences = mContext.getSharedPreferences("appnetlockpref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.clear();
+        edit.putStringSet("NetBlockedApp", AppPreferences.getAllNetBlockedApps(mContext));
         edit.putStringSet("NetBlockedUrl", apps);
         edit.apply();
     }

@@ -109,6 +109,8 @@ public class BackupUtil {
             MyProgressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
+            MyProgressDialog.dismiss();
+            showToast(context, "SMS logs could not be restored");
         }
     }
 
@@ -223,6 +225,8 @@ public class BackupUtil {
             MyProgressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
+            MyProgressDialog.dismiss();
+            showToast(context, "Call logs could not be restored");
         }
     }
 
@@ -298,7 +302,8 @@ public class BackupUtil {
         Calendar dateofSMS = Calendar.getInstance();
         dateofSMS.setTimeInMillis(dateInMillisSms);
         Calendar dateofToday = Calendar.getInstance();
-        if (dateofToday.get(Calendar.DAY_OF_MONTH) == dateofSMS.get(Calendar.DAY_OF_MONTH)) {
+        if (dateofToday.get(Calendar.YEAR) == dateofSMS.get(Calendar.YEAR)
+                && dateofToday.get(Calendar.DAY_OF_YEAR) == dateofSMS.get(Calendar.DAY_OF_YEAR)) {
             return true;
         } else {
             return false;

@@ -14,21 +14,20 @@ public class FileOperations {
     public String read(String fileName) {
 
         String finalValue = "";
-        try {
+        try (BufferedReader reader = new BufferedReader(new FileReader(fileName))) {
             StringBuffer datax = new StringBuffer("");
-            BufferedReader reader = new BufferedReader(new FileReader(fileName));
             String line;
             while ((line = reader.readLine()) != null) {
-                datax.append(line + "n");
+                datax.append(line + "\n");
             }
 
             finalValue = datax.toString();
 
             // drop the trailing line separator
-            if (finalValue.length() > 0 && finalValue.charAt(finalValue.length() - 1) == 'n') {
+            if (finalValue.length() > 0 && finalValue.charAt(finalValue.length() - 1) == '\n') {
                 finalValue = finalValue.substring(0, finalValue.length() - 1);
             }
-            finalValue = finalValue.replace("}n", "}");
+            finalValue = finalValue.replace("}\n", "}");
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -193,11 +193,13 @@ public class ParentScreensTest {
     }
 
     @Test
-    public void netBlockActionSendsTheNetBlockedApps() throws Exception {
+    public void netBlockActionSendsTheNetBlockedAppsOrAsksForAChild() throws Exception {
         AppPreferences.addNetBlockApp(app, "com.example.video");
+        NBlockedActiivty activity = Robolectric.setupActivity(NBlockedActiivty.class);
+        shadowOf(activity).clickMenuItem(R.id.action_net_block);
+        assertEquals(app.getString(R.string.select_child_device), ShadowToast.getTextOfLatestToast());
         MyApplication.currentChild = new User("1234", "Phone", "Phone");
         MyApplication.currentChild.setFcmToken("phone-token");
-        NBlockedActiivty activity = Robolectric.setupActivity(NBlockedActiivty.class);
 
         shadowOf(activity).clickMenuItem(R.id.action_net_block);
 

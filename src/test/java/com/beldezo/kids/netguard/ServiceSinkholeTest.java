@@ -36,6 +36,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -128,11 +129,16 @@ public class ServiceSinkholeTest {
     }
 
     @Test
-    public void blockedStemAndActiveDomainAreAnsweredWithNoAddress() {
+    public void blockedStemActiveDomainAndBlockedUrlAreAnsweredWithNoAddress() {
         SharedPrefsHelper.getInstance().saveSet("PORN_BLOCK_LIST", Collections.singleton("example"));
         AppPreferences.storeBlockedDomains(app, new ArrayList<>(Collections.singletonList(new NetworkUrl("blocked.test", "t", true))));
+        AppPreferences.addNetBlockApp(app, "com.example.video");
+        AppPreferences.addNetBlockUrl(app, "https://www.url.test/page");
+        AppPreferences.addNetBlockApp(app, "com.example.game");
         assertNoAddress(ask("www.example.com", 1));
         assertNoAddress(ask("m.blocked.test", 1));
+        assertNoAddress(ask("www.url.test", 1));
+        assertEquals(new HashSet<>(Arrays.asList("com.example.video", "com.example.game")), AppPreferences.getAllNetBlockedApps(app));
     }
 
     // Asks for name with a DNS server on 127.0.0.1 that keeps the query and answers: the query must

@@ -1,7 +1,10 @@
 package com.beldezo.kids.services;
 
 import android.app.Application;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -12,6 +15,7 @@ import com.beldezo.kids.R;
 import com.beldezo.kids.activity.ChildDashboardActivity;
 import com.beldezo.kids.utils.AppConstants;
 import com.beldezo.kids.utils.AppPreferences;
+import com.beldezo.kids.utils.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ScheduledExecutorService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +73,56 @@ public class LockTest {
         assertEquals(Intent.CATEGORY_HOME, shadowOf(app).getNextStartedActivity().getCategories().iterator().next());
         accessibility.onAccessibilityEvent(event);
         assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterTheScreenTurnsOnTheAppInFrontAsksAgain() {
+        AppPreferences.setPasscodeSetup(app, true);
+        AppPreferences.setAppLock(app, true);
+        AppPreferences.addLockApp(app, "com.example.game");
+        AppLockService accessibility = Robolectric.buildService(AppLockService.class).create().get();
+        accessibility.onServiceConnected();
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.example.game");
+        accessibility.onAccessibilityEvent(event);
+        shadowOf(app).getNextStartedService();
+        accessibility.onAccessibilityEvent(event);
+        assertNull(shadowOf(app).getNextStartedService());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        accessibility.onAccessibilityEvent(event);
+        assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void allAppsLockLocksOnAnEventWithNoStartCommandAndItsThreadsEndWithIt() {
+        PrefUtils.appsPrefs(app).edit().putBoolean("com.example.game", true).commit();
+        long now = System.currentTimeMillis();
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.game").setFirstTimeStamp(now - 1000).setLastTimeStamp(now)
+                .setLastTimeUsed(now).build());
+        AllAppsLock service = Robolectric.buildService(AllAppsLock.class).create().get();
+        service.onAccessibilityEvent(AccessibilityEvent.obtain());
+        assertEquals("com.example.game", shadowOf(app).getNextStartedService().getStringExtra(LockService.EXTRA_PACKAGENAME));
+
+        service.onStartCommand(null, 0, 1);
+        ScheduledExecutorService first = service.scheduler;
+        service.onStartCommand(null, 0, 2);
+        assertTrue(first.isShutdown());
+        service.onDestroy();
+        assertTrue(service.scheduler.isShutdown());
+        try {
+            service.myTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 1000);
+            fail("the timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // expected
+        }
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.arch.persistence.room.Insert;
 import android.arch.persistence.room.Query;
 
 import com.beldezo.kids.model.ChildAlertModel;
-import com.beldezo.kids.model.LocationModel;
 
 import java.util.List;
 
@@ -32,7 +31,7 @@ public interface ChildAlertsDao {
     void insertAll(ChildAlertModel... users);
 
     @Delete
-    void delete(LocationModel user);
+    void delete(ChildAlertModel user);
 
     @Query("SELECT COUNT(*) from ChildAlert")
     int countUsers();

@@ -9,7 +9,6 @@ import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.beldezo.kids.model.ChildAlertModel;
-import com.beldezo.kids.model.LocationModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,7 @@ public class ChildAlertsDao_Impl implements ChildAlertsDao {
 
   private final EntityInsertionAdapter __insertionAdapterOfChildAlertModel;
 
-  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfLocationModel;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfChildAlertModel;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteOlderThan24hr;
 
@@ -65,15 +64,15 @@ public class ChildAlertsDao_Impl implements ChildAlertsDao {
         stmt.bindLong(6, value.getTime());
       }
     };
-    this.__deletionAdapterOfLocationModel = new EntityDeletionOrUpdateAdapter<LocationModel>(__db) {
+    this.__deletionAdapterOfChildAlertModel = new EntityDeletionOrUpdateAdapter<ChildAlertModel>(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM `LocationModel` WHERE `locationId` = ?";
+        return "DELETE FROM `ChildAlert` WHERE `alertId` = ?";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, LocationModel value) {
-        stmt.bindLong(1, value.getLocationId());
+      public void bind(SupportSQLiteStatement stmt, ChildAlertModel value) {
+        stmt.bindLong(1, value.getAlertId());
       }
     };
     // Compiled once and shared across calls, so every acquire must be matched by a release.
@@ -113,10 +112,10 @@ public class ChildAlertsDao_Impl implements ChildAlertsDao {
   }
 
   @Override
-  public void delete(LocationModel user) {
+  public void delete(ChildAlertModel user) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfLocationModel.handle(user);
+      __deletionAdapterOfChildAlertModel.handle(user);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
