@@ -143,7 +143,7 @@ public class ChildAppUsageActivity extends AppCompatActivity {
 
           @Override
           public void onError(ANError anError) {
-            Log.e("RESPONSE", anError.getErrorBody());
+            Log.e("RESPONSE", "" + anError.getErrorBody());
             Toast.makeText(ChildAppUsageActivity.this, getString(R.string.error_something_wrong),
                 Toast.LENGTH_SHORT).show();
           }

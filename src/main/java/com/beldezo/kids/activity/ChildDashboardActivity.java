@@ -773,13 +773,13 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
                             if (!TextUtils.isEmpty(url)) {
                                 url = url.replace("www.", "");
                                 url = url.replace(".com", "");
+                                url = url.replace(".co.uk", "");
                                 url = url.replace(".co", "");
                                 url = url.replace(".biz", "");
                                 url = url.replace(".io", "");
                                 url = url.replace(".at", "");
                                 url = url.replace(".us", "");
                                 url = url.replace(".me", "");
-                                url = url.replace(".co.uk", "");
                                 url = url.replace(".eu", "");
                                 url = url.replace(".info", "");
                                 url = url.replace(".xyz", "");
@@ -842,7 +842,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
             @Override
             public void onError(ANError anError) {
                 MyProgressDialog.dismiss();
-                Log.e("ERROR", anError.getErrorBody());
+                Log.e("ERROR", "" + anError.getErrorBody());
                 Toast.makeText(ChildDashboardActivity.this, getString(R.string.error_something_wrong), Toast.LENGTH_SHORT).show();
 
             }
@@ -875,7 +875,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onError(ANError anError) {
-                Log.e("ERROR", anError.getErrorBody());
+                Log.e("ERROR", "" + anError.getErrorBody());
             }
         });
     }
@@ -939,7 +939,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onError(ANError anError) {
-                Log.e("ERROR", anError.getErrorBody());
+                Log.e("ERROR", "" + anError.getErrorBody());
 
             }
         });
@@ -1269,7 +1269,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
             @Override
             public void onError(ANError error) {
                 SharedPrefsHelper.getInstance().save("IS_SAFE_SEARCH", false);
-                Log.e("RESPONSE", error.getErrorBody());
+                Log.e("RESPONSE", "" + error.getErrorBody());
             }
         });
     }

@@ -89,7 +89,7 @@ public class ChildDeviceActivity extends BaseActivity {
 
       @Override
       public void onError(ANError anError) {
-        Log.e("RESPONSE", anError.getErrorBody());
+        Log.e("RESPONSE", "" + anError.getErrorBody());
       }
     });
   }
@@ -195,7 +195,7 @@ public class ChildDeviceActivity extends BaseActivity {
 
           @Override
           public void onError(ANError anError) {
-            Log.e("RESPONSE", anError.getErrorBody());
+            Log.e("RESPONSE", "" + anError.getErrorBody());
             Toast.makeText(ChildDeviceActivity.this, getString(R.string.error_something_wrong),
                 Toast.LENGTH_SHORT).show();
           }

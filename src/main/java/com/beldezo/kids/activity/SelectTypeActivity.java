@@ -111,7 +111,7 @@ public class SelectTypeActivity extends BaseActivity {
         }
 
         ArrayList<String> lockedPckages = new ArrayList<>();
-        for (AppListElement item : mItems) {
+        for (AppListElement item : items) {
             if (item.isApp()) {
                 item.locked=true;
                 lockedPckages.add(item.packageName);
@@ -188,7 +188,7 @@ public class SelectTypeActivity extends BaseActivity {
                     public void onError(ANError anError) {
                         String res = anError.getErrorBody();
                         Toast.makeText(SelectTypeActivity.this, getString(R.string.error_something_wrong), Toast.LENGTH_SHORT).show();
-                        Log.e("RESPONSE", res);
+                        Log.e("RESPONSE", "" + res);
                     }
                 });
     }
@@ -328,14 +328,15 @@ public class SelectTypeActivity extends BaseActivity {
                 String fcmToken = SharedPrefsUtil.getFCMToken();
                 if (System.currentTimeMillis() - startTime > 3000 || !TextUtils.isEmpty(fcmToken)) {
                     savePin(email);
-                    cancel();
+                    timer.cancel();
                 }
             }
         }, 0, 1000);
     }
 
     private void responseProcess(JSONObject response, JSONObject params) {
-        Rollbar.instance().critical("response to register parent to database " + response.toString());
+        // The response can carry the security answer, so only its message is reported.
+        Rollbar.instance().critical("response to register parent to database " + response.optString("message"));
         try {
             String message = response.optString("message");
             if (!TextUtils.isEmpty(message) && message.contains("New-Parent")) {
@@ -449,6 +450,7 @@ public class SelectTypeActivity extends BaseActivity {
                         public void onError(ANError anError) {
                             try {
                                 String res = anError.getErrorBody();
+                                Toast.makeText(ctx, getString(R.string.error_something_wrong), Toast.LENGTH_SHORT).show();
                                 Log.e("RESPONSE", res);
 
                     }catch (Exception e){

@@ -62,6 +62,7 @@ public class GlobalAppsAdapter extends RecyclerView.Adapter<GlobalAppsAdapter.Vi
         SimpleAppInfo model = items.get(position);
         Log.d("DATA", model.getmName());
         holder.tvAppName.setText(model.getmName());
+        holder.switchCompat.setChecked(model.isSelected());
     }
 
     @Override
@@ -86,7 +87,10 @@ public class GlobalAppsAdapter extends RecyclerView.Adapter<GlobalAppsAdapter.Vi
                 public void onClick(View v) {
                     // The new value is taken from what the switch currently shows. The model is
                     // updated at the click-time adapter position, so it still follows earlier
-                    // inserts or removals.
+                    // inserts or removals; a row with no position yet is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     boolean isSelected = switchCompat.isChecked();
                     switchCompat.setChecked(!isSelected);
                     items.get(getAdapterPosition()).setSelected(!isSelected);

@@ -115,7 +115,10 @@ public class SimpleAppAdapter extends RecyclerView.Adapter<SimpleAppAdapter.MyVi
                 @Override
                 public void onClick(View v) {
                     // The checkbox and the model are flipped together, using the holder's current
-                    // adapter position.
+                    // adapter position; a row with no position yet is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     boolean isChecked = checkBox.isChecked();
                     checkBox.setChecked(!isChecked);
                     dataList.get(getAdapterPosition()).setSelected(!isChecked);

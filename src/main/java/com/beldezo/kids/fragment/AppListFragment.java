@@ -93,7 +93,7 @@ public class AppListFragment extends Fragment {
         // Copied once when the view is created, so later changes to the field do not reach the
         // adapter.
         mAdapter.isWorkingOnNetworkBlockApps = isWorkingOnNetworkBlockApps;
-        utl.e("VPN", "App List " + mDataList.size());
+        utl.e("VPN", "App List " + (mDataList == null ? 0 : mDataList.size()));
         recyclerView.setAdapter(new AlphaInAnimationAdapter(mAdapter));
         mAdapter.swap(mDataList);
         return view;

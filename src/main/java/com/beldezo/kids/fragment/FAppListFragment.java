@@ -19,7 +19,6 @@ import com.beldezo.kids.model.AppModel;
 import com.beldezo.kids.utils.AppPreferences;
 import com.beldezo.kids.utils.utl;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -129,8 +128,8 @@ public class FAppListFragment extends Fragment {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER) {
                     utl.hideSoftKeyboard(getActivity());
                     try {
-                        // Matching uses the URL-encoded text, so a space in the query becomes "+".
-                        String q = URLEncoder.encode("" + search_et.getText().toString());
+                        // Matching uses the text as typed.
+                        String q = "" + search_et.getText().toString();
                         if (q != null)
                             startSearch(q, FAppListFragment.this);
                     } catch (Exception e) {

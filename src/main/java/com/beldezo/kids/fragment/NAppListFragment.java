@@ -19,7 +19,6 @@ import com.beldezo.kids.model.AppModel;
 import com.beldezo.kids.utils.AppPreferences;
 import com.beldezo.kids.utils.utl;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -114,9 +113,9 @@ public class NAppListFragment extends Fragment {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     utl.hideSoftKeyboard(getActivity());
 
-                    // encode the entered query and filter the list with it
+                    // filter the list with the entered query as typed
                     try {
-                        String s1 = URLEncoder.encode("" + search_et.getText().toString());
+                        String s1 = "" + search_et.getText().toString();
                         if (s1 != null) {
                             startSearch(s1, NAppListFragment.this);
                         }

@@ -17,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,11 +57,18 @@ public class BackendFlowsTest {
     }
 
     @Test
-    public void knownEmailWithAnotherPinIsRefused() throws Exception {
+    public void knownEmailWithAnotherPinIsRefusedAndWithItsOwnAsksTheQuestionUnreported() throws Exception {
         try (StandIn standIn = new StandIn()) {
-            standIn.parent("other-device", "other-token");
+            standIn.request("POST", "/api/users?deviceId=other-device&email=parent@mail.example&pin=1234"
+                    + "&fcmToken=other-token&isSecurityQuestionAdded=1&securityQuestion=q&securityAnswer=Rex-the-dog");
             registerParent("parent@mail.example", "9999");
             StandIn.waitFor(() -> "PIN is wrong!".equals(ShadowToast.getTextOfLatestToast()));
+
+            SelectTypeActivity activity = registerParent("parent@mail.example", "1234");
+            StandIn.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("SecurityQuestion") != null);
+            for (ShadowLog.LogItem report : ShadowLog.getLogsForTag("Rollbar")) {
+                assertFalse(report.msg, report.msg.contains("Rex-the-dog"));
+            }
         }
     }
 

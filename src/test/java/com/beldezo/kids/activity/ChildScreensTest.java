@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.AppCompatCheckBox;
@@ -19,6 +21,7 @@ import com.beldezo.kids.services.AppLockService;
 import com.beldezo.kids.utils.AppConstants;
 import com.beldezo.kids.utils.AppPreferences;
 import com.beldezo.kids.utils.AppUtils;
+import com.beldezo.kids.utils.PrefUtils;
 import com.beldezo.kids.utils.SharedPrefsHelper;
 
 import org.json.JSONArray;
@@ -57,10 +60,19 @@ public class ChildScreensTest {
     }
 
     @Test
-    public void launcherOpensTheChoiceOfParentOrChild() {
+    public void launcherOpensTheChoiceOfParentOrChildWhichLocksTheImportantApps() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(SelectTypeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(SelectTypeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        PackageInfo settings = new PackageInfo();
+        settings.packageName = "com.android.settings";
+        settings.applicationInfo = new ApplicationInfo();
+        settings.applicationInfo.packageName = settings.packageName;
+        shadowOf(app.getPackageManager()).installPackage(settings);
+        Robolectric.buildActivity(SelectTypeActivity.class, next).setup();
+        assertTrue(PrefUtils.getLockedApps(app).contains("com.android.settings"));
     }
 
     @Test
