@@ -51,7 +51,7 @@ public class LockTest {
     }
 
     @Test
-    public void accessibilityServiceLocksALockedPackageAndBackOnTheLockScreenLetsItAskAgain() {
+    public void accessibilityServiceLocksALockedPackageAndBackOnTheLockScreenOrTheScreenTurningOnLetsItAskAgain() {
         ShadowSettings.setCanDrawOverlays(true);
         AppPreferences.setPasscodeSetup(app, true);
         AppPreferences.setAppLock(app, true);
@@ -73,22 +73,9 @@ public class LockTest {
         assertEquals(Intent.CATEGORY_HOME, shadowOf(app).getNextStartedActivity().getCategories().iterator().next());
         accessibility.onAccessibilityEvent(event);
         assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-    }
 
-    @Test
-    public void afterTheScreenTurnsOnTheAppInFrontAsksAgain() {
-        AppPreferences.setPasscodeSetup(app, true);
-        AppPreferences.setAppLock(app, true);
-        AppPreferences.addLockApp(app, "com.example.game");
-        AppLockService accessibility = Robolectric.buildService(AppLockService.class).create().get();
-        accessibility.onServiceConnected();
-        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        event.setPackageName("com.example.game");
-        accessibility.onAccessibilityEvent(event);
-        shadowOf(app).getNextStartedService();
         accessibility.onAccessibilityEvent(event);
         assertNull(shadowOf(app).getNextStartedService());
-
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
         accessibility.onAccessibilityEvent(event);
