@@ -166,7 +166,7 @@ public class ChildAppUsageActivity extends AppCompatActivity {
 
     initRecyclerView();
 
-    String response = (String) SharedPrefsHelper.getInstance().get("RECENT_APP_USAGE");
+    String response = SharedPrefsHelper.getInstance().get("RECENT_APP_USAGE");
     if (!TextUtils.isEmpty(response)) {
       processAppUsage(response);
     } else {

@@ -404,11 +404,11 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
                     AppPreferences.setAppLock(getApplicationContext(), true);
                     AppPreferences.addLockApp(this, settingPackage);
                     if (!utl.isMyServiceRunning(LockService.class, this)) {
-                        Intent intent1 = LockService.getLockIntent(this, getPackageName());
-                        intent1.setAction(LockService.ACTION_COMPARE);
-                        intent1.putExtra(LockService.EXTRA_PACKAGENAME, getPackageName());
+                        Intent lockIntent = LockService.getLockIntent(this, getPackageName());
+                        lockIntent.setAction(LockService.ACTION_COMPARE);
+                        lockIntent.putExtra(LockService.EXTRA_PACKAGENAME, getPackageName());
                         if (!AppUtils.isMyServiceRunning(getApplicationContext(), LockService.class)) {
-                            startService(intent1);
+                            startService(lockIntent);
                         }
                     }
                 } else {
@@ -443,7 +443,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
     }
 
     private void setUpViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         pb_setup = findViewById(R.id.pb_setup);
 
         sUsagePermission = findViewById(R.id.sUsagePermission);
@@ -514,12 +514,12 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
         }
         PowerManager pm = (PowerManager) this
                 .getSystemService(POWER_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             sOptimisation.setChecked(pm.isIgnoringBatteryOptimizations(getPackageName()));
         } else {
             llOptimisation.setVisibility(View.GONE);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             sOverlayPermission.setChecked(AppUtils.canDrawOverlay(this));
         } else {
             llOverlay.setVisibility(View.GONE);
@@ -531,7 +531,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
             e.printStackTrace();
         }
         sAccessbilityPermission.setChecked(isAccessEnabled);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             sModifySetting.setChecked(Settings.System.canWrite(this));
         } else {
             llModifySetting.setVisibility(View.GONE);
@@ -637,8 +637,8 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
                 public void onGranted() {
                     init(ChildDashboardActivity.this);
                     boolean isEnable = getEnableStatus(ChildDashboardActivity.this);
-                    boolean isPermissionGranInPlugin = getPermissionsGrantedInPlugin(ChildDashboardActivity.this);
-                    if (isPermissionGranInPlugin) {
+                    boolean isPermissionGrantedInPlugin = getPermissionsGrantedInPlugin(ChildDashboardActivity.this);
+                    if (isPermissionGrantedInPlugin) {
                         String backupUrl = SharedPrefsHelper.getInstance().get("BACKUP_APP_URL");
                         String backupPackageName = SharedPrefsHelper.getInstance().get("BACKUP_APP_PACKAGE");
                         if (!TextUtils.isEmpty(backupPackageName)) {
@@ -653,8 +653,8 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
                                     showDescWithListener("Enable Plugin app", "Please turn ON 'Enable App' switch in plugin app for this feature to work", new onSelectedListener() {
                                         @Override
                                         public void onPostive() {
-                                            Intent LaunchIntent = new Intent(getPackageManager().getLaunchIntentForPackage(backupPackageName));
-                                            startActivity(LaunchIntent);
+                                            Intent launchIntent = new Intent(getPackageManager().getLaunchIntentForPackage(backupPackageName));
+                                            startActivity(launchIntent);
                                         }
                                     });
                                 }
@@ -1021,8 +1021,8 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
         isListener = false;
         if (isCheckSinglePermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             boolean isEnable = getEnableStatus(this);
-            boolean isPermissionGranInPlugin = getPermissionsGrantedInPlugin(this);
-            if (isPermissionGranInPlugin && isEnable) {
+            boolean isPermissionGrantedInPlugin = getPermissionsGrantedInPlugin(this);
+            if (isPermissionGrantedInPlugin && isEnable) {
                 String backupPackageName = SharedPrefsHelper.getInstance().get("BACKUP_APP_PACKAGE");
                 boolean isSetOn = SharedPrefsHelper.getInstance().get("IS_CALL_SMS_STATUS", false);
                 if (!TextUtils.isEmpty(backupPackageName)) {
@@ -1041,7 +1041,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkPermissionToExecute(String[] requiredPermissions, int permissionId) {
 
         if (permissionId == LOCATION) {
@@ -1056,7 +1056,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == LOCATION && permissions.length > 0 && grantResults.length > 0
@@ -1201,8 +1201,8 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
         }
     }
 
-    public boolean isCheckSinglePermission(Context context, String permissions) {
-        if (ContextCompat.checkSelfPermission(context, permissions) == PackageManager.PERMISSION_GRANTED)
+    public boolean isCheckSinglePermission(Context context, String permission) {
+        if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             return false;
@@ -1246,9 +1246,9 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
 
     private Storage storage;
 
-    private void subscribeTopics(String TOPIC_NAME, String DEBUG_TOPIC) {
+    private void subscribeTopics(String topicName, String debugTopic) {
         try {
-            String topic = makeTopic(TOPIC_NAME);
+            String topic = makeTopic(topicName);
             FirebaseMessaging.getInstance().subscribeToTopic(topic);
             Log.d("FCM_SUBSCRIBE", topic);
         } catch (Exception e) {
@@ -1289,7 +1289,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
     }
 
     private void checkPasswordAdded() {
-        boolean show = getIntent().getBooleanExtra("LOCK_BEFORE_DASHBOARD", false);
+        boolean wasLockedBeforeDashboard = getIntent().getBooleanExtra("LOCK_BEFORE_DASHBOARD", false);
         boolean isOverlayPermissionGiven = AppUtils.canDrawOverlay(this);
         if (!isOverlayPermissionGiven) {
             Intent intent = new Intent(getApplicationContext(), AppIntroActivity.class);
@@ -1297,11 +1297,11 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
             startActivity(intent);
             finish();
         } else {
-            String pass = AppPreferences.getPasscodeType(this);
-            if (pass.equalsIgnoreCase("-1") || pass.equalsIgnoreCase("1")) {
+            String passcodeType = AppPreferences.getPasscodeType(this);
+            if (passcodeType.equalsIgnoreCase("-1") || passcodeType.equalsIgnoreCase("1")) {
                 startActivity(new Intent(getApplicationContext(), SetPasscodeActivity.class));
             } else {
-                if (!show)
+                if (!wasLockedBeforeDashboard)
                     askForPassword();
             }
         }
@@ -1505,8 +1505,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.sAccessbilityPermission:
                 sAccessbilityPermission.setChecked(!sAccessbilityPermission.isChecked());
-                int id1 = R.id.sAccessbilityPermission;
-                checkWritePermission(id1);
+                checkWritePermission(R.id.sAccessbilityPermission);
 
                 break;
             case R.id.sModifySetting:
@@ -1551,8 +1550,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
                 }
                 break;
             case R.id.sDailyReport:
-                int id2 = R.id.sDailyReport;
-                checkWritePermission(id2);
+                checkWritePermission(R.id.sDailyReport);
                 break;
             case R.id.sSmsCall:
                 clickOnSmsCall();
@@ -1570,8 +1568,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
                 }
                 break;
             case R.id.ivPornSites:
-                int id3 = R.id.ivPornSites;
-                checkWritePermission(id3);
+                checkWritePermission(R.id.ivPornSites);
                 break;
             default:
                 Toast.makeText(this, "Default", Toast.LENGTH_SHORT).show();
@@ -1659,7 +1656,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
                     @Override
                     public void onDownloadComplete() {
                         MyProgressDialog.dismiss();
-                        File file1 = new File(dirPath + File.separator + fileName);
+                        File apkFile = new File(dirPath + File.separator + fileName);
                         MimeTypeMap myMime = MimeTypeMap.getSingleton();
                         try {
                             Intent newIntent = new Intent();
@@ -1667,9 +1664,9 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
                             Uri apkURI;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 newIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                apkURI = FileProvider.getUriForFile(ChildDashboardActivity.this, "com.beldezo.kids.GenericFileProvider", file1);
+                                apkURI = FileProvider.getUriForFile(ChildDashboardActivity.this, "com.beldezo.kids.GenericFileProvider", apkFile);
                             } else {
-                                apkURI = Uri.fromFile(file1);
+                                apkURI = Uri.fromFile(apkFile);
                             }
                             newIntent.setDataAndType(apkURI, "application/vnd.android.package-archive");
                             startActivityForResult(newIntent, 151);

@@ -64,10 +64,8 @@ public class ChildDeviceActivity extends BaseActivity {
             ArrayList<String> childList = new ArrayList<>();
             try {
               JSONArray childAry = jsonObject.getJSONArray("childList");
-              String child;
               for (int j = 0; j < childAry.length(); j++) {
-                child = childAry.getString(j);
-                childList.add(child);
+                childList.add(childAry.getString(j));
               }
             } catch (Exception ex) {
               ex.printStackTrace();
@@ -141,15 +139,15 @@ public class ChildDeviceActivity extends BaseActivity {
       final String fcmToken, final boolean isLock, boolean isSelected) {
 
     Set<String> selectedApps = AppPreferences.getAllLockedApps(getApplicationContext());
-    JSONArray mBlockedApps = null;
+    JSONArray blockedApps = null;
     if (selectedApps != null) {
       try {
-        mBlockedApps = new JSONArray();
+        blockedApps = new JSONArray();
         Iterator<String> iterator = selectedApps.iterator();
 
         while (iterator.hasNext()) {
           String app = iterator.next();
-          mBlockedApps.put(app);
+          blockedApps.put(app);
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -163,7 +161,7 @@ public class ChildDeviceActivity extends BaseActivity {
     params.put("locked", isLock + "");
 
     if (isSelected) {
-      params.put("blockedApps", mBlockedApps == null ? "null" : mBlockedApps.toString());
+      params.put("blockedApps", blockedApps == null ? "null" : blockedApps.toString());
     }
 
     utl.e("Lock Reques pkr", params.toString());

@@ -57,12 +57,12 @@ public class SelectTypeActivity extends BaseActivity {
 
     private CardView cvParent, cvChild;
     private TextView tvParentInfo, tvChildInfo;
-    private String USER_TYPE = "CHILD";
+    private String userType = "CHILD";
     private Button btnClear, btnNext;
     private ImageView ivBack;
     private EditText tvEmail;
     private AppCompatButton btnPin;
-    private String PIN = "";
+    private String parentPin = "";
     private String generatePIN;
     LinearLayout parent_reg;
     private EditText tvPin;
@@ -81,8 +81,8 @@ public class SelectTypeActivity extends BaseActivity {
         boolean imp = false, sys = false;
         List<String> systemPackages = Arrays.asList("com.android.dialer");
 
-        PackageManager packages = getPackageManager();
-        List<ApplicationInfo> installedApps = packages.getInstalledApplications(0);
+        PackageManager packageManager = getPackageManager();
+        List<ApplicationInfo> installedApps = packageManager.getInstalledApplications(0);
         for (ApplicationInfo appInfo : installedApps) {
             if ("com.android.systemui".equals(appInfo.packageName)) {
                 sys = true;
@@ -95,11 +95,11 @@ public class SelectTypeActivity extends BaseActivity {
             }
             if (important.contains(appInfo.packageName)) {
                 imp = true;
-                items.add(new AppListElement(appInfo.loadLabel(packages).toString(), appInfo, 6));
+                items.add(new AppListElement(appInfo.loadLabel(packageManager).toString(), appInfo, 6));
             }
             if (systemPackages.contains(appInfo.packageName)) {
                 sys = true;
-                items.add(new AppListElement(appInfo.loadLabel(packages).toString(), appInfo, 4));
+                items.add(new AppListElement(appInfo.loadLabel(packageManager).toString(), appInfo, 4));
             }
             items.add(new AppListElement(getString(R.string.applist_tit_apps), 3));
             if (imp) {
@@ -110,17 +110,17 @@ public class SelectTypeActivity extends BaseActivity {
             }
         }
 
-        ArrayList<String> lockedPckages = new ArrayList<>();
+        ArrayList<String> lockedPackages = new ArrayList<>();
         for (AppListElement item : items) {
             if (item.isApp()) {
                 item.locked=true;
-                lockedPckages.add(item.packageName);
+                lockedPackages.add(item.packageName);
             }
         }
 
-        String[] blabla = new String[lockedPckages.size()];
-        blabla = lockedPckages.toArray(blabla);
-        setLocked(true,blabla);
+        String[] lockedPackageNames = new String[lockedPackages.size()];
+        lockedPackageNames = lockedPackages.toArray(lockedPackageNames);
+        setLocked(true,lockedPackageNames);
 
         PrefUtils.apply(mEditor);
 
@@ -157,7 +157,7 @@ public class SelectTypeActivity extends BaseActivity {
 
 
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText("PARENT_PIN", PIN);
+            ClipData clip = ClipData.newPlainText("PARENT_PIN", parentPin);
             clipboard.setPrimaryClip(clip);
             Toast.makeText(SelectTypeActivity.this, "Parent PIN copied!", Toast.LENGTH_SHORT).show();
 
@@ -208,23 +208,23 @@ public class SelectTypeActivity extends BaseActivity {
     private void initPin() {
         String pin = AppPreferences.getStringValue(this, "PARENT_PIN");
         if (!TextUtils.isEmpty(pin)) {
-            PIN = pin;
+            parentPin = pin;
             tvPin.setText(pin);
         }
     }
 
     private void initView() {
-        cvParent = (CardView) findViewById(R.id.cv_parent);
-        cvChild = (CardView) findViewById(R.id.cv_child);
-        tvParentInfo = (TextView) findViewById(R.id.tv_parent_info);
-        tvChildInfo = (TextView) findViewById(R.id.tv_child_info);
-        tvEmail = (EditText) findViewById(R.id.tv_email);
-        btnClear = (Button) findViewById(R.id.btn_clear);
-        btnNext = (Button) findViewById(R.id.btn_next);
-        ivBack = (ImageView) findViewById(R.id.backButton);
-        btnPin = (AppCompatButton) findViewById(R.id.btn_copy);
-        parent_reg = (LinearLayout) findViewById(R.id.parent_reg);
-        tvPin = (EditText) findViewById(R.id.tv_pin);
+        cvParent = findViewById(R.id.cv_parent);
+        cvChild = findViewById(R.id.cv_child);
+        tvParentInfo = findViewById(R.id.tv_parent_info);
+        tvChildInfo = findViewById(R.id.tv_child_info);
+        tvEmail = findViewById(R.id.tv_email);
+        btnClear = findViewById(R.id.btn_clear);
+        btnNext = findViewById(R.id.btn_next);
+        ivBack = findViewById(R.id.backButton);
+        btnPin = findViewById(R.id.btn_copy);
+        parent_reg = findViewById(R.id.parent_reg);
+        tvPin = findViewById(R.id.tv_pin);
         initPin();
         btnPin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,8 +236,8 @@ public class SelectTypeActivity extends BaseActivity {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPreferences.putStringValue(getApplicationContext(), "USER_TYPE", USER_TYPE);
-                if (USER_TYPE.equalsIgnoreCase("PARENT")) {
+                AppPreferences.putStringValue(getApplicationContext(), "USER_TYPE", userType);
+                if (userType.equalsIgnoreCase("PARENT")) {
                     getEmail();
                 } else {
                     openChildActivity();
@@ -381,12 +381,12 @@ public class SelectTypeActivity extends BaseActivity {
             } else if (message.contains("not matched")) {
                 utl.toast(ctx, message);
             } else if (!TextUtils.isEmpty(message)) {
-                PIN = generatePIN;
-                if (USER_TYPE.equalsIgnoreCase("PARENT")) {
-                    tvPin.setText(PIN);
+                parentPin = generatePIN;
+                if (userType.equalsIgnoreCase("PARENT")) {
+                    tvPin.setText(parentPin);
                 }
                 AppPreferences.putStringValue(this, "PARENT_PIN", generatePIN);
-                if (USER_TYPE.equalsIgnoreCase("PARENT")) {
+                if (userType.equalsIgnoreCase("PARENT")) {
                     openDashboard(true);
                 }
             }
@@ -465,7 +465,7 @@ public class SelectTypeActivity extends BaseActivity {
     }
 
     private void setChildSelected() {
-        USER_TYPE = "CHILD";
+        userType = "CHILD";
         cvParent.setAlpha(0.5f);
         cvChild.setAlpha(1);
         parent_reg.setVisibility(View.GONE);
@@ -474,7 +474,7 @@ public class SelectTypeActivity extends BaseActivity {
     }
 
     private void setParentSelected() {
-        USER_TYPE = "PARENT";
+        userType = "PARENT";
         cvChild.setAlpha(0.5f);
         cvParent.setAlpha(1);
         tvParentInfo.setVisibility(View.VISIBLE);
@@ -491,11 +491,11 @@ public class SelectTypeActivity extends BaseActivity {
     }
 
     private void showParentDialog() {
-        if (TextUtils.isEmpty(PIN)) {
+        if (TextUtils.isEmpty(parentPin)) {
             Toast.makeText(this, "We are generating PIN for your device, please try again after 2 mins", Toast.LENGTH_SHORT).show();
             return;
         }
-        String msg = "This is one of the best feature provided by this app. You can Lock your child's device remotely & stop/block all the apps in your child's device. Make this a Parent device by entering (" + PIN + ") PIN into your child device. In your child's device open the app and go to Setup > I'M A Child > Enter " + PIN + " Pin.";
+        String msg = "This is one of the best feature provided by this app. You can Lock your child's device remotely & stop/block all the apps in your child's device. Make this a Parent device by entering (" + parentPin + ") PIN into your child device. In your child's device open the app and go to Setup > I'M A Child > Enter " + parentPin + " Pin.";
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle("Parent Pin")
                 .setMessage(msg)
@@ -551,10 +551,10 @@ public class SelectTypeActivity extends BaseActivity {
             finish();
         }
         loadAppsIntoList();
-        PIN = AppPreferences.getStringValue(this, "PARENT_PIN");
+        parentPin = AppPreferences.getStringValue(this, "PARENT_PIN");
         loadingTutorialDialog();
-        utl.isEmpty(PIN);
-        tvPin.setText(PIN);
+        utl.isEmpty(parentPin);
+        tvPin.setText(parentPin);
         String email = AppPreferences.getStringValue(ctx, "USER_EMAIL");
         utl.isEmpty(email);
         tvEmail.setText(email);
