@@ -84,7 +84,7 @@ public class FCMNotificationUtils {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private void getNotificationChannel(NotificationManager notificationManager, String appName) {
+    private void createNotificationChannel(NotificationManager notificationManager, String appName) {
         String channelId = ResourceUtils.getString(R.string.channel_id);
         String channelName = ResourceUtils.getString(R.string.channel_name);
         String channelDescription = ResourceUtils.getString(R.string.channel_description) + appName;
@@ -165,22 +165,22 @@ public class FCMNotificationUtils {
     }
 
     public void sendNotification(Context context, int notificationId, @Nullable String title, String message,
-                                 String imageUrl, String inputChannelId, Intent intent, int postNotificationFlag) {
+                                 String imageUrl, String inputChannelId, Intent intent, int pendingIntentFlags) {
         NotificationManager notifyManager = getNotificationManager(context);
         String appName = ResourceUtils.getString(R.string.app_name);
 
         //create notification channel
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getNotificationChannel(notifyManager, appName);
+            createNotificationChannel(notifyManager, appName);
         }
 
         // notificationId is also the request code, so notifications with different ids keep
-        // separate intents. postNotificationFlag decides what happens when an id is reused.
+        // separate intents. pendingIntentFlags decides what happens when an id is reused.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 context,
                 notificationId,
                 intent,
-                postNotificationFlag
+                pendingIntentFlags
         );
 
         // A null or empty title falls back to the app name.

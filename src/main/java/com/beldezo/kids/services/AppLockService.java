@@ -39,10 +39,10 @@ public class AppLockService extends AccessibilityService {
     private String getCurrentLauncher() {
         String currentHomePackage = "";
         try {
-            PackageManager localPackageManager = getPackageManager();
+            PackageManager packageManager = getPackageManager();
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
-            currentHomePackage = localPackageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
+            currentHomePackage = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
             Log.e("launcher Package:", currentHomePackage);
         } catch (Exception e) {
             e.printStackTrace();
@@ -258,9 +258,9 @@ public class AppLockService extends AccessibilityService {
                     // daily time set is locked, even one that is not in the locked set.
                     if (AppPreferences.getDailyTimeLock(this)) {
 
-                        Set<String> setDAppSet = AppPreferences.getAllDailyTimeApps(getApplicationContext());
-                        if (setDAppSet != null && setDAppSet.size() != 0) {
-                            if (setDAppSet.contains(mCurrentPackage)) {
+                        Set<String> dailyTimeApps = AppPreferences.getAllDailyTimeApps(getApplicationContext());
+                        if (dailyTimeApps != null && dailyTimeApps.size() != 0) {
+                            if (dailyTimeApps.contains(mCurrentPackage)) {
                                 utl.l("IGNORE_APP", "App = " + mCurrentPackage);
 
                                 return;
@@ -387,8 +387,8 @@ public class AppLockService extends AccessibilityService {
         return mCurrentPackage;
     }
 
-    public void setLastPackageName(String string) {
-        mLastPackageName = string;
+    public void setLastPackageName(String packageName) {
+        mLastPackageName = packageName;
     }
 
     public void showLock() {

@@ -66,10 +66,10 @@ public class AppLockServiceNew extends Service {
 
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private void getNotificationChannel(NotificationManager notificationManager, String title) {
+    private void createNotificationChannel(NotificationManager notificationManager, String appName) {
         String channelId = ResourceUtils.getString(R.string.channel_id);
         String channelName = ResourceUtils.getString(R.string.channel_name);
-        String channelDescription = ResourceUtils.getString(R.string.channel_description) + title;
+        String channelDescription = ResourceUtils.getString(R.string.channel_description) + appName;
 
         NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
         notificationChannel.setDescription(channelDescription);
@@ -102,7 +102,7 @@ public class AppLockServiceNew extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Channels exist only from Android O. The description is the resource text with the
             // app name appended.
-            getNotificationChannel(getNotificationManager(this), getString(R.string.app_name));
+            createNotificationChannel(getNotificationManager(this), getString(R.string.app_name));
         }
         // Create notification builder.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
@@ -317,7 +317,7 @@ public class AppLockServiceNew extends Service {
                 topPackageName = componentInfo.topActivity.getPackageName();
             }
         } else {
-            String runningPacakage = am.getRunningAppProcesses().get(0).processName;
+            String runningPackage = am.getRunningAppProcesses().get(0).processName;
             String topActivity = "";
             UsageStatsManager usage = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
@@ -346,7 +346,7 @@ public class AppLockServiceNew extends Service {
                 }
             } else {
                 // With no usage stats, the first running process name is used instead.
-                topPackageName = runningPacakage;
+                topPackageName = runningPackage;
             }
         }
 

@@ -49,7 +49,7 @@ public class ReportWorker extends Worker {
     @Override
     public Result doWork() {
         Context context = getApplicationContext();
-        String email = (String) SharedPrefsHelper.getInstance().get(AppConstants.CHILD_DEVICE_PARENT_EMAIL);
+        String email = SharedPrefsHelper.getInstance().get(AppConstants.CHILD_DEVICE_PARENT_EMAIL);
         if (TextUtils.isEmpty(email)) {
             email = AppPreferences.getStringValue(context, AppConstants.USER_EMAIL);
         }
