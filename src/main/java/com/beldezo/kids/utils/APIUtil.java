@@ -75,7 +75,7 @@ public class APIUtil {
         if (AppPreferences.isParent(context)) {
             email = AppPreferences.getStringValue(context, "USER_EMAIL");
         } else {
-            email = (String) SharedPrefsHelper.getInstance().get("CHILD_DEVICE_PARENT_EMAIL");
+            email = SharedPrefsHelper.getInstance().get("CHILD_DEVICE_PARENT_EMAIL");
         }
 
         if (TextUtils.isEmpty(email)) {
@@ -240,8 +240,7 @@ public class APIUtil {
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
-                            JSONArray array = response;
-                            JSONObject object = (JSONObject) array.get(array.length() - 1);
+                            JSONObject object = (JSONObject) response.get(response.length() - 1);
                             String msg = object.optString("parentalControlText");
                             boolean support = object.optBoolean("isParentalControl");
                             SharedPrefsHelper.getInstance().save("autoReplyText", msg);
@@ -365,8 +364,8 @@ public class APIUtil {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String mRes = response.toString();
-                            if (mRes.contains("Notification")) {
+                            String res = response.toString();
+                            if (res.contains("Notification")) {
                                 if (listener != null) {
                                     listener.success();
                                 }
@@ -375,7 +374,7 @@ public class APIUtil {
                                     listener.failed();
                                 }
                             }
-                            Log.e("RESPONSE", mRes);
+                            Log.e("RESPONSE", res);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -524,8 +523,8 @@ public class APIUtil {
                 });
     }
 
-    public void remoteLockChildApi(Context ctx, String parentToken, String childId, String fcmToken, boolean islocked, boolean isPackageChanged) {
-        AppPreferences.setAppLock(ctx, islocked);
+    public void remoteLockChildApi(Context ctx, String parentToken, String childId, String fcmToken, boolean isLocked, boolean isPackageChanged) {
+        AppPreferences.setAppLock(ctx, isLocked);
         Set<String> apps = AppPreferences.getAllLockedApps(ctx);
         JSONArray blockedAppArray = null;
         if (apps != null) {
@@ -542,7 +541,7 @@ public class APIUtil {
         params.put("fcmToken", fcmToken);
         params.put("parentId", "" + parentToken);
         params.put("childId", "" + childId);
-        params.put("locked", "" + islocked);
+        params.put("locked", "" + isLocked);
         if (isPackageChanged) {
             params.put("blockedApps", blockedAppArray == null ? "null" : blockedAppArray.toString());
         }
@@ -807,7 +806,7 @@ public class APIUtil {
             message = "Please enter your valid email address we will send an verification link to your email address";
         } else {
             input.setKeyListener(null);
-            email = (String) SharedPrefsHelper.getInstance().get("CHILD_DEVICE_PARENT_EMAIL");
+            email = SharedPrefsHelper.getInstance().get("CHILD_DEVICE_PARENT_EMAIL");
             message = "We will send verification link to your parent's email address. If you want to change it you can go to Parent app > Setting > Verify Email";
         }
 
@@ -833,13 +832,12 @@ public class APIUtil {
 
         alert.setPositiveButton("Verify", null);
         alert.setNegativeButton("Cancel", null);
-        final AlertDialog mAlertDialog = alert.create();
-        final String finalOldEmail = oldEmail;
-        mAlertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+        final AlertDialog alertDialog = alert.create();
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 // Own click listener so the dialog stays open on an invalid address
-                Button button = mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -847,7 +845,7 @@ public class APIUtil {
                         try {
                             if (utl.isValidMail(newEmail)) {
                                 dialog.dismiss();
-                                sendEmailForVerification(context, finalOldEmail, newEmail);
+                                sendEmailForVerification(context, oldEmail, newEmail);
                             } else {
                                 Toast.makeText(context, "Invalid Email", Toast.LENGTH_LONG).show();
                             }
@@ -859,7 +857,7 @@ public class APIUtil {
                 });
             }
         });
-        mAlertDialog.show();
+        alertDialog.show();
     }
 
     private void sendEmailForVerification(final Context context, String oldEmail, String email) {

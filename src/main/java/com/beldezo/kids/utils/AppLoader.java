@@ -167,8 +167,8 @@ public class AppLoader extends AsyncTaskLoader<ArrayList<AppModel>> {
         // up.
         private final Collator sCollator = Collator.getInstance();
         @Override
-        public int compare(AppModel object1, AppModel object2) {
-            return sCollator.compare(object1.getLabel(), object2.getLabel());
+        public int compare(AppModel first, AppModel second) {
+            return sCollator.compare(first.getLabel(), second.getLabel());
         }
     };
 

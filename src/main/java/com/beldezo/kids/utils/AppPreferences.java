@@ -61,8 +61,8 @@ public class AppPreferences {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("app_lock_daily_time", false);
     }
 
-    public static void setAllNotif(Context context, boolean allLock) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("device_notification", allLock).commit();
+    public static void setAllNotif(Context context, boolean allNotif) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("device_notification", allNotif).commit();
     }
 
     public static boolean getAllNotif(Context context) {
@@ -82,8 +82,8 @@ public class AppPreferences {
      * "{}" has length 2, which is below 3, so no parsing happens.
      */
     public static LocationMonitor getLocationMonitor(Context context) {
-        String toJson = PreferenceManager.getDefaultSharedPreferences(context).getString("LOCATION_MONITOR", "{}");
-        return toJson.length() < 3 ? null : utl.js.fromJson(toJson, LocationMonitor.class);
+        String json = PreferenceManager.getDefaultSharedPreferences(context).getString("LOCATION_MONITOR", "{}");
+        return json.length() < 3 ? null : utl.js.fromJson(json, LocationMonitor.class);
     }
 
     public static void setNotifApp(Context context, boolean isNotifApp) {
@@ -103,8 +103,8 @@ public class AppPreferences {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("app_network", false);
     }
 
-    public static void setAppNetBlock(Context context, boolean allnet) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("app_network", allnet).commit();
+    public static void setAppNetBlock(Context context, boolean appNetBlock) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("app_network", appNetBlock).commit();
     }
 
     public static boolean getAllNetBlock(Context context) {
@@ -281,13 +281,13 @@ public class AppPreferences {
     }
 
     public static void addNetBlockUrl(Context mContext, String url) {
-        Set<String> apps = AppPreferences.getAllNetBlockedUrls(mContext);
-        apps.add(url);
+        Set<String> urls = AppPreferences.getAllNetBlockedUrls(mContext);
+        urls.add(url);
         SharedPreferences preferences = mContext.getSharedPreferences("appnetlockpref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.clear();
         edit.putStringSet("NetBlockedApp", AppPreferences.getAllNetBlockedApps(mContext));
-        edit.putStringSet("NetBlockedUrl", apps);
+        edit.putStringSet("NetBlockedUrl", urls);
         edit.apply();
     }
 
@@ -334,13 +334,13 @@ public class AppPreferences {
     }
 
     public static void removeNetBlockUrl(Context mContext, String url) {
-        Set<String> apps = AppPreferences.getAllNetBlockedUrls(mContext);
-        apps.remove(url);
+        Set<String> urls = AppPreferences.getAllNetBlockedUrls(mContext);
+        urls.remove(url);
         SharedPreferences preferences = mContext.getSharedPreferences("appnetlockpref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.clear();
         edit.putStringSet("NetBlockedApp", AppPreferences.getAllNetBlockedApps(mContext));
-        edit.putStringSet("NetBlockedUrl", apps);
+        edit.putStringSet("NetBlockedUrl", urls);
         edit.apply();
     }
 
@@ -432,9 +432,9 @@ public class AppPreferences {
     /**
      * The third argument is the default returned when the key is absent.
      */
-    public static boolean getBooleanValue(Context mContext, String key, boolean insert_empty_position) {
+    public static boolean getBooleanValue(Context mContext, String key, boolean defaultValue) {
         SharedPreferences preferences = mContext.getSharedPreferences("apppref", Context.MODE_MULTI_PROCESS);
-        return preferences.getBoolean(key, insert_empty_position);
+        return preferences.getBoolean(key, defaultValue);
     }
 
     public static void putBooleanValue(Context mContext, String key, boolean value) {
@@ -489,8 +489,8 @@ public class AppPreferences {
         SharedPreferences preferences = mContext.getSharedPreferences("apppref", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor edit = preferences.edit();
         Gson gson = new Gson();
-        String parentMsgs = gson.toJson(obj);
-        edit.putString("PARENT_FLAGS", parentMsgs);
+        String json = gson.toJson(obj);
+        edit.putString("PARENT_FLAGS", json);
         edit.apply();
     }
 
@@ -501,10 +501,10 @@ public class AppPreferences {
     public static ParentFlags getParentFlags(Context mContext) {
         SharedPreferences preferences = mContext.getSharedPreferences("apppref", Context.MODE_MULTI_PROCESS);
         Gson gson = new Gson();
-        String msgs = preferences.getString("PARENT_FLAGS", null);
+        String json = preferences.getString("PARENT_FLAGS", null);
         TypeToken<ParentFlags> token = new TypeToken<ParentFlags>() {
         };
-        return gson.fromJson(msgs, token.getType());
+        return gson.fromJson(json, token.getType());
     }
 
     public static void storeBlockedDomains(Context mContext, ArrayList<NetworkUrl> blockedLists) {
@@ -522,10 +522,10 @@ public class AppPreferences {
     public static ArrayList<NetworkUrl> getBlockedDomains(Context mContext) {
         SharedPreferences preferences = mContext.getSharedPreferences("apppref", Context.MODE_MULTI_PROCESS);
         Gson gson = new Gson();
-        String msgs = preferences.getString("BLOCKED_DOMAINS", null);
+        String json = preferences.getString("BLOCKED_DOMAINS", null);
         TypeToken<ArrayList<NetworkUrl>> token = new TypeToken<ArrayList<NetworkUrl>>() {
         };
-        return gson.fromJson(msgs, token.getType());
+        return gson.fromJson(json, token.getType());
     }
 
     /**

@@ -132,15 +132,15 @@ public class BackupUtil {
     public void checkAndCreatePermsFile(Context context, String[] allPermissions) {
         try {
             init(context);
-            ArrayList<String> mPermsList = new ArrayList<>();
+            ArrayList<String> permsList = new ArrayList<>();
             for (int i = 0; i < allPermissions.length; i++) {
                 boolean isGranted = ContextCompat.checkSelfPermission(context, allPermissions[i]) == PackageManager.PERMISSION_GRANTED;
                 if (isGranted) {
-                    mPermsList.add(allPermissions[i]);
+                    permsList.add(allPermissions[i]);
                 }
             }
-            String mPermsListTxt = TextUtils.join(", ", mPermsList);
-            storage.createFile(PERMS_FILE, mPermsListTxt);
+            String permsListTxt = TextUtils.join(", ", permsList);
+            storage.createFile(PERMS_FILE, permsListTxt);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -170,13 +170,13 @@ public class BackupUtil {
                     int typeInt = Integer.parseInt(typeStr);
                     String type = "N/A";
                     switch (typeInt) {
-                        case 1:
+                        case Telephony.TextBasedSmsColumns.MESSAGE_TYPE_INBOX:
                             type = "inbox";
                             break;
-                        case 2:
+                        case Telephony.TextBasedSmsColumns.MESSAGE_TYPE_SENT:
                             type = "sent";
                             break;
-                        case 4:
+                        case Telephony.TextBasedSmsColumns.MESSAGE_TYPE_OUTBOX:
                             type = "outbox";
                             break;
                     }

@@ -9,8 +9,7 @@ import android.view.Window;
 public class CustomDialog extends Dialog {
     public CustomDialog(Context context) {
         super(context);
-        final int r = Color.TRANSPARENT;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(r));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

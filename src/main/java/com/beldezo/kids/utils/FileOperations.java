@@ -15,13 +15,13 @@ public class FileOperations {
 
         String finalValue = "";
         try (BufferedReader reader = new BufferedReader(new FileReader(fileName))) {
-            StringBuffer datax = new StringBuffer("");
+            StringBuffer content = new StringBuffer("");
             String line;
             while ((line = reader.readLine()) != null) {
-                datax.append(line + "\n");
+                content.append(line + "\n");
             }
 
-            finalValue = datax.toString();
+            finalValue = content.toString();
 
             // drop the trailing line separator
             if (finalValue.length() > 0 && finalValue.charAt(finalValue.length() - 1) == '\n') {
