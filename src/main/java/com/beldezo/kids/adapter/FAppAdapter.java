@@ -31,12 +31,12 @@ public class FAppAdapter extends RecyclerView.Adapter<FAppAdapter.MyViewHolder> 
      * The set passed to the constructor is replaced by a fresh read from preferences on every bind
      * and every click.
      */
-    Set<String> LockedAppSet;
+    Set<String> notifAppSet;
 
-    public FAppAdapter(Activity mContext, List<AppModel> items, Set<String> LockedApps, OnItemClickListener listener) {
+    public FAppAdapter(Activity mContext, List<AppModel> items, Set<String> notifApps, OnItemClickListener listener) {
         this.mValues = items;
         this.mContext = mContext;
-        this.LockedAppSet = LockedApps;
+        this.notifAppSet = notifApps;
         this.listener = listener;
     }
 
@@ -70,17 +70,17 @@ public class FAppAdapter extends RecyclerView.Adapter<FAppAdapter.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            item_app_list_text = (TextView) view.findViewById(R.id.item_app_list_text);
-            item_app_list_image = (ImageView) view.findViewById(R.id.item_app_list_image);
-            item_app_list_switch = (SwitchCompat) view.findViewById(R.id.item_app_list_switch);
+            item_app_list_text = view.findViewById(R.id.item_app_list_text);
+            item_app_list_image = view.findViewById(R.id.item_app_list_image);
+            item_app_list_switch = view.findViewById(R.id.item_app_list_switch);
         }
 
         public void bind(final AppModel appmodel, final OnItemClickListener listener, final int position) {
             item_app_list_text.setText(appmodel.getLabel());
             // The set is re-read on each bind so the switch reflects the stored state, not an
             // earlier copy.
-            LockedAppSet = AppPreferences.getAllNotifApps(mContext);
-            item_app_list_switch.setChecked(LockedAppSet.contains(mValues.get(position).getApplicationPackageName()));
+            notifAppSet = AppPreferences.getAllNotifApps(mContext);
+            item_app_list_switch.setChecked(notifAppSet.contains(mValues.get(position).getApplicationPackageName()));
 
             item_app_list_image.setImageDrawable(AppUtil.getPackageIcon(mContext, appmodel.getApplicationPackageName()));
 
@@ -89,8 +89,8 @@ public class FAppAdapter extends RecyclerView.Adapter<FAppAdapter.MyViewHolder> 
                 public void onClick(View v) {
                     // The switch is flipped against the stored state immediately. Saving the
                     // change is left entirely to the listener.
-                    LockedAppSet = AppPreferences.getAllNotifApps(mContext);
-                    if (LockedAppSet.contains(mValues.get(position).getApplicationPackageName()))
+                    notifAppSet = AppPreferences.getAllNotifApps(mContext);
+                    if (notifAppSet.contains(mValues.get(position).getApplicationPackageName()))
                         item_app_list_switch.setChecked(false);
                     else
                         item_app_list_switch.setChecked(true);

@@ -79,8 +79,8 @@ public class GlobalAppsAdapter extends RecyclerView.Adapter<GlobalAppsAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            tvAppName = (TextView) view.findViewById(R.id.tv_app_name);
-            switchCompat = (SwitchCompat) view.findViewById(R.id.sw_enable);
+            tvAppName = view.findViewById(R.id.tv_app_name);
+            switchCompat = view.findViewById(R.id.sw_enable);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -43,20 +43,19 @@ public class KeywordsAdapter extends RecyclerView.Adapter<KeywordsAdapter.MyView
      * because equalsIgnoreCase(null) is false.
      */
     public void addItem(Keywords keywords) {
-        boolean b = false;
+        boolean isExist = false;
         if (dataList != null && dataList.size() > 0) {
             for (int i = 0; i < dataList.size(); i++) {
                 String key = dataList.get(i).getTitle();
                 if (!TextUtils.isEmpty(key) && key.equalsIgnoreCase(keywords.getTitle())) {
-                    b = true;
+                    isExist = true;
                     break;
                 }
             }
         }
 
-        if (b) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "Duplicate value!", 0).show();
+        if (isExist) {
+            Toast.makeText(context, "Duplicate value!", Toast.LENGTH_SHORT).show();
         } else {
             // If dataList is null, add throws. The exception is only printed, so nothing is added.
             try {
@@ -103,8 +102,8 @@ public class KeywordsAdapter extends RecyclerView.Adapter<KeywordsAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_title);
-            ivDelete = (ImageView) view.findViewById(R.id.iv_delete);
+            title = view.findViewById(R.id.tv_title);
+            ivDelete = view.findViewById(R.id.iv_delete);
 
 
             ivDelete.setOnClickListener(new View.OnClickListener() {

@@ -71,9 +71,9 @@ public class LAppAdapter extends RecyclerView.Adapter<LAppAdapter.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            item_app_list_text = (TextView) view.findViewById(R.id.item_app_list_text);
-            item_app_list_image = (ImageView) view.findViewById(R.id.item_app_list_image);
-            item_app_list_switch = (SwitchCompat) view.findViewById(R.id.item_app_list_switch);
+            item_app_list_text = view.findViewById(R.id.item_app_list_text);
+            item_app_list_image = view.findViewById(R.id.item_app_list_image);
+            item_app_list_switch = view.findViewById(R.id.item_app_list_switch);
         }
 
         public void bind(final AppModel appmodel, final OnItemClickListener listener, final int position) {

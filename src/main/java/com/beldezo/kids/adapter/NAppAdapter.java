@@ -50,8 +50,6 @@ public class NAppAdapter extends RecyclerView.Adapter<NAppAdapter.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        AppModel appModel;
-        appModel = mValues.get(position);
         holder.bind(mValues.get(position), listener, position);
     }
 

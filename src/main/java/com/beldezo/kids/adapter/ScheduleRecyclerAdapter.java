@@ -56,14 +56,14 @@ public class ScheduleRecyclerAdapter extends RecyclerView.Adapter<ScheduleRecycl
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        SchedulerRange tmp = mDataList.get(position);
+        SchedulerRange range = mDataList.get(position);
         // A recycled holder still carries the switch listener from its previous bind. Without this
         // flag, setChecked here would report a toggle for that earlier row.
         isDataBind = true;
-        holder.day.setText(tmp.getDay());
-        holder.duration.setText(tmp.start.getTime12Value() + " to " + tmp.end.getTime12Value());
-        holder.buttonCont.setChecked(tmp.isEnabled);
-        String value = tmp.getTitle();
+        holder.day.setText(range.getDay());
+        holder.duration.setText(range.start.getTime12Value() + " to " + range.end.getTime12Value());
+        holder.buttonCont.setChecked(range.isEnabled);
+        String value = range.getTitle();
         // A null or empty title is shown as "N/A".
         if (TextUtils.isEmpty(value)) {
             value = "N/A";
@@ -90,8 +90,7 @@ public class ScheduleRecyclerAdapter extends RecyclerView.Adapter<ScheduleRecycl
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_schedule, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -124,7 +123,7 @@ public class ScheduleRecyclerAdapter extends RecyclerView.Adapter<ScheduleRecycl
     //item click listener support
 
     public interface OnItemClickedListener {
-        void onItemClicked(SchedulerRange tmp, int position);
+        void onItemClicked(SchedulerRange range, int position);
     }
 
     public void setOnClickListener(OnItemClickedListener clickListener) {

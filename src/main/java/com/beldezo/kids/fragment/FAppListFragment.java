@@ -45,7 +45,7 @@ public class FAppListFragment extends Fragment {
      * Package names selected for notifications. It is reread from preferences around each toggle,
      * so preferences stay the source of truth.
      */
-    public Set<String> LockedApps = new HashSet<String>();
+    public Set<String> notifApps = new HashSet<String>();
 
     /**
      * Mandatory empty constructor for the fragment manager to instantiate the
@@ -74,14 +74,14 @@ public class FAppListFragment extends Fragment {
 
     private void setUpList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        FAppAdapter ad = new FAppAdapter(getActivity(), appsToShow, LockedApps, new FAppAdapter.OnItemClickListener() {
+        FAppAdapter adapter = new FAppAdapter(getActivity(), appsToShow, notifApps, new FAppAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(AppModel item, View view, int position) {
                 utl.e("Lock", "Before notif App set : " + AppPreferences.getAllNotifApps(getContext()));
                 // Reloaded before checking, so the toggle is based on the stored state rather than
                 // a stale copy.
-                LockedApps = AppPreferences.getAllNotifApps(getContext());
-                if (LockedApps.contains(item.getApplicationPackageName())) {
+                notifApps = AppPreferences.getAllNotifApps(getContext());
+                if (notifApps.contains(item.getApplicationPackageName())) {
                     AppPreferences.removeNotifApp(getContext(), item.getApplicationPackageName());
                     utl.e("VPN", "Net UnLocked : " + item.getApplicationPackageName());
                 } else {
@@ -89,7 +89,7 @@ public class FAppListFragment extends Fragment {
                     utl.e("VPN", "Net Locked : " + item.getApplicationPackageName());
                 }
 
-                LockedApps = AppPreferences.getAllNotifApps(getContext());
+                notifApps = AppPreferences.getAllNotifApps(getContext());
 
                 // The change is only stored locally here.
                 utl.toast(getActivity(), "Changes will be reflected on child device the next time you start monitor");
@@ -97,7 +97,7 @@ public class FAppListFragment extends Fragment {
                 utl.e("Lock", "After notif App set : " + AppPreferences.getAllNotifApps(getContext()));
             }
         });
-        recyclerView.setAdapter(ad);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class FAppListFragment extends Fragment {
         utl.e("Lock", "FApplistFrgment isWorkingOnNotifApps " + isWorkingOnNotifApps);
 
         view.getContext();
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
 
         final EditText search_et = view.findViewById(R.id.search_et);
 
@@ -153,7 +153,7 @@ public class FAppListFragment extends Fragment {
             }
         }
 
-        LockedApps = AppPreferences.getAllNotifApps(getContext());
+        notifApps = AppPreferences.getAllNotifApps(getContext());
         return view;
     }
 
@@ -166,8 +166,8 @@ public class FAppListFragment extends Fragment {
         if (frg.masterList == null)
             return;
 
-        final NBlockedActiivty actiivty = (NBlockedActiivty) frg.getActivity();
-        actiivty.progressBar1.setVisibility(View.VISIBLE);
+        final NBlockedActiivty activity = (NBlockedActiivty) frg.getActivity();
+        activity.progressBar1.setVisibility(View.VISIBLE);
 
         // The 50 ms delay lets the progress bar appear before filtering runs on the main thread.
         new Handler().postDelayed(new Runnable() {
@@ -184,7 +184,7 @@ public class FAppListFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                actiivty.progressBar1.setVisibility(View.GONE);
+                activity.progressBar1.setVisibility(View.GONE);
                 // A fresh adapter is built for each search result.
                 frg.setUpList();
             }

@@ -102,10 +102,10 @@ public class NAppListFragment extends Fragment {
         View view = inflater.inflate(R.layout.row_app_list, container, false);
         utl.e("Lock", "NApplistFrgment isWorkingOnNetworkBlockApps " + isWorkingOnNetworkBlockApps);
         view.getContext();
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
 
-        final EditText search_et = (EditText) view.findViewById(R.id.search_et);
-        View searchlayout = (View) view.findViewById(R.id.search);
+        final EditText search_et = view.findViewById(R.id.search_et);
+        View searchlayout = view.findViewById(R.id.search);
 
         search_et.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -115,9 +115,9 @@ public class NAppListFragment extends Fragment {
 
                     // filter the list with the entered query as typed
                     try {
-                        String s1 = "" + search_et.getText().toString();
-                        if (s1 != null) {
-                            startSearch(s1, NAppListFragment.this);
+                        String query = "" + search_et.getText().toString();
+                        if (query != null) {
+                            startSearch(query, NAppListFragment.this);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -148,23 +148,22 @@ public class NAppListFragment extends Fragment {
             return;
         }
 
-        final NBlockedActiivty activity1 = ((NBlockedActiivty)fragment.getActivity());
-        activity1.progressBar1.setVisibility(View.VISIBLE);
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        final NBlockedActiivty activity = ((NBlockedActiivty)fragment.getActivity());
+        activity.progressBar1.setVisibility(View.VISIBLE);
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 fragment.appsToShow = new ArrayList<AppModel>();
-                for (AppModel pi : fragment.masterList) {
+                for (AppModel model : fragment.masterList) {
                     try {
-                        if (pi.pkg.contains(query) || pi.getLabel().contains(query)) {
-                            fragment.appsToShow.add(pi);
+                        if (model.pkg.contains(query) || model.getLabel().contains(query)) {
+                            fragment.appsToShow.add(model);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                activity1.progressBar1.setVisibility(View.GONE);
+                activity.progressBar1.setVisibility(View.GONE);
                 fragment.setUpList();
             }
         }, 50);

@@ -20,8 +20,8 @@ public class ScreenFragment extends PreferenceFragmentCompat {
 
         findPreference("brightness").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
-                Intent homeIntent = new Intent(getContext(), BrightnessActivity.class);
-                startActivity(homeIntent);
+                Intent intent = new Intent(getContext(), BrightnessActivity.class);
+                startActivity(intent);
                 return true;
             }
         });

@@ -58,8 +58,8 @@ public class SecurityQuestion extends DialogFragment {
 
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation; //style id
     }
 
@@ -85,9 +85,9 @@ public class SecurityQuestion extends DialogFragment {
         questions.add("What is your favorite book?");
         questions.add("What is your favorite song?");
 
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, questions);
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnr_question.setAdapter(dataAdapter1);
+        ArrayAdapter<String> questionAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, questions);
+        questionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spnr_question.setAdapter(questionAdapter);
 
         boolean isAsk = getArguments().getBoolean("IS_ASK");
         if(isAsk){
@@ -106,17 +106,17 @@ public class SecurityQuestion extends DialogFragment {
                     if (!TextUtils.isEmpty(json)) {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            String secLoc = jsonObject.optString("securityQuestion");
-                            String secAns = jsonObject.optString("securityAnswer");
+                            String storedQuestion = jsonObject.optString("securityQuestion");
+                            String storedAnswer = jsonObject.optString("securityAnswer");
                             String enteredAnswer = txt_email_slide.getText().toString().trim();
                             String selectedQuestion = spnr_question.getSelectedItem().toString();
 
-                            if (TextUtils.isEmpty(secLoc) || TextUtils.isEmpty(secAns) || TextUtils.isEmpty(enteredAnswer) || TextUtils.isEmpty(selectedQuestion))
+                            if (TextUtils.isEmpty(storedQuestion) || TextUtils.isEmpty(storedAnswer) || TextUtils.isEmpty(enteredAnswer) || TextUtils.isEmpty(selectedQuestion))
                             {
                                 Toast.makeText(getContext(), getString(R.string.error_something_wrong), Toast.LENGTH_SHORT).show();
                             }
                             else {
-                                if (secLoc.equalsIgnoreCase(selectedQuestion) && secAns.equalsIgnoreCase(enteredAnswer)) {
+                                if (storedQuestion.equalsIgnoreCase(selectedQuestion) && storedAnswer.equalsIgnoreCase(enteredAnswer)) {
                                     proceedUser(arguments);
                                 } else {
                                     Toast.makeText(getContext(), "Can't verify your account, above inputs doesn't match.", Toast.LENGTH_SHORT).show();
@@ -139,16 +139,16 @@ public class SecurityQuestion extends DialogFragment {
 
     private void proceedUser(Bundle arguments){
         try {
-            String trim = txt_email_slide.getText().toString().trim();
-            if (!TextUtils.isEmpty(trim)) {
+            String answer = txt_email_slide.getText().toString().trim();
+            if (!TextUtils.isEmpty(answer)) {
                 AppPreferences.setSecurityQuestion(getActivity().getApplicationContext(), spnr_question.getSelectedItem().toString());
-                AppPreferences.setSecurityAnswer(getActivity().getApplicationContext(), trim);
+                AppPreferences.setSecurityAnswer(getActivity().getApplicationContext(), answer);
                 if (arguments != null) {
                     String json = arguments.getString("BUNDLE");
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject jsonObject = new JSONObject(json);
                         jsonObject.put("securityQuestion", spnr_question.getSelectedItem().toString());
-                        jsonObject.put("securityAnswer", trim);
+                        jsonObject.put("securityAnswer", answer);
                         jsonObject.put("isSecurityQuestionAdded", "1");
                         jsonObject.put("verifiedNewParent", "1");
                         addUserToServer(jsonObject);
@@ -169,13 +169,13 @@ public class SecurityQuestion extends DialogFragment {
         Rollbar.instance().critical("Trying to register parent to database");
         AndroidNetworking.post("https://www.service.example/api/users").addJSONObjectBody(jsonObject).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void onResponse(JSONObject jsonObject1) {
+            public void onResponse(JSONObject response) {
                 FragmentActivity activity = getActivity();
                 if (!SecurityQuestion.this.isAdded() || activity == null) {
                     return;
                 }
-                Log.e("RESPONSE", jsonObject1.toString());
-                responseProcess(jsonObject1, jsonObject);
+                Log.e("RESPONSE", response.toString());
+                responseProcess(response, jsonObject);
             }
 
 
@@ -212,7 +212,7 @@ public class SecurityQuestion extends DialogFragment {
     }
 
 
-    private void openDashboard(boolean t)
+    private void openDashboard(boolean isAfterContinueBtn)
     {
         this.dismiss();
         Intent intent = null;
@@ -222,7 +222,7 @@ public class SecurityQuestion extends DialogFragment {
             intent = new Intent(getActivity(), ChildDashboardActivity.class);
         }
 
-        intent.putExtra("IS_AFTER_CONTINUE_BTN", t);
+        intent.putExtra("IS_AFTER_CONTINUE_BTN", isAfterContinueBtn);
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         AppPreferences.putBooleanValue(getContext(), "IS_DASHBOARD_ONCE", true);

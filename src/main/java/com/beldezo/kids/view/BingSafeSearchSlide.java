@@ -71,8 +71,8 @@ public class BingSafeSearchSlide extends SlideFragment {
     }
 
     public void changeColor(View view) {
-        View row = view.findViewById(R.id.bg);
-        row.setBackgroundColor(view.getContext().getResources().getColor(R.color.material_teal_700));
+        View bg = view.findViewById(R.id.bg);
+        bg.setBackgroundColor(view.getContext().getResources().getColor(R.color.material_teal_700));
 
     }
 }

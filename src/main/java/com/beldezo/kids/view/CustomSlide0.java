@@ -68,10 +68,10 @@ public class CustomSlide0 extends SlideFragment {
     }
 
     public void changeColor(View view) {
-        View row = view.findViewById(R.id.bg);
-        View row2 = view.findViewById(R.id.btn_grant_permission);
-        row.setBackgroundColor(view.getContext().getResources().getColor(R.color.colorPrimary));
-        row2.setBackgroundColor(view.getContext().getResources().getColor(R.color.material_deep_orange_500));
+        View bg = view.findViewById(R.id.bg);
+        View button = view.findViewById(R.id.btn_grant_permission);
+        bg.setBackgroundColor(view.getContext().getResources().getColor(R.color.colorPrimary));
+        button.setBackgroundColor(view.getContext().getResources().getColor(R.color.material_deep_orange_500));
     }
 
 

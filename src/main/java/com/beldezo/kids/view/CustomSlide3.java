@@ -63,9 +63,9 @@ public class CustomSlide3 extends SlideFragment {
         return v;
     }
     public void changeColor(View view) {
-        View row = view.findViewById(R.id.bg);
-        View row2 = view.findViewById(R.id.btn_grant_permission);
-        row.setBackgroundColor(view.getContext().getResources().getColor(R.color.material_teal_700));
-        row2.setBackgroundColor(view.getContext().getResources().getColor(R.color.material_red_500 ));
+        View bg = view.findViewById(R.id.bg);
+        View button = view.findViewById(R.id.btn_grant_permission);
+        bg.setBackgroundColor(view.getContext().getResources().getColor(R.color.material_teal_700));
+        button.setBackgroundColor(view.getContext().getResources().getColor(R.color.material_red_500 ));
     }
 }

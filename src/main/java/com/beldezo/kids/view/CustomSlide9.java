@@ -68,13 +68,13 @@ public class CustomSlide9 extends SlideFragment {
 
                 // ACTION_MANAGE_WRITE_SETTINGS exists only from API 23. On older devices the tap
                 // does nothing.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    Intent myIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     // The package URI opens the page for this app alone rather than the list of
                     // all apps.
-                    myIntent.setData(Uri.parse("package:" + getActivity().getPackageName()));
-                    myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(myIntent);
+                    intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                 }
 
             }

@@ -29,16 +29,16 @@ public class GoogleSafeSearchSlide extends SlideFragment {
      * assigned only here.
      */
     private void initView(View view) {
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        tvDesc = (TextView) view.findViewById(R.id.tv_desc);
-        cbDone = (AppCompatCheckBox) view.findViewById(R.id.cb_done);
+        tvTitle = view.findViewById(R.id.tv_title);
+        tvDesc = view.findViewById(R.id.tv_desc);
+        cbDone = view.findViewById(R.id.cb_done);
 
         tvTitle.setText(getString(R.string.google_safe_search));
 
         // Html.fromHtml(String, int) exists only from API 24. Older devices need the one-argument
-        // form. Flag 0 is the legacy parsing mode.
+        // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            tvDesc.setText(Html.fromHtml(getString(R.string.safe_google_app), 0));
+            tvDesc.setText(Html.fromHtml(getString(R.string.safe_google_app), Html.FROM_HTML_MODE_LEGACY));
         } else {
             tvDesc.setText(Html.fromHtml(getString(R.string.safe_google_app)));
         }

@@ -24,14 +24,14 @@ public class YahooSafeSearchSlide extends SlideFragment {
     private AppCompatCheckBox cbDone;
 
     private void initView(View view) {
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        tvDesc = (TextView) view.findViewById(R.id.tv_desc);
-        cbDone = (AppCompatCheckBox) view.findViewById(R.id.cb_done);
+        tvTitle = view.findViewById(R.id.tv_title);
+        tvDesc = view.findViewById(R.id.tv_desc);
+        cbDone = view.findViewById(R.id.cb_done);
 
         tvTitle.setText("Yahoo SafeSearch");
         // Same API 24 split for Html.fromHtml as the other safe-search slides.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            tvDesc.setText(Html.fromHtml(getString(R.string.safe_yahoo), 0));
+            tvDesc.setText(Html.fromHtml(getString(R.string.safe_yahoo), Html.FROM_HTML_MODE_LEGACY));
         } else {
             tvDesc.setText(Html.fromHtml(getString(R.string.safe_yahoo)));
         }

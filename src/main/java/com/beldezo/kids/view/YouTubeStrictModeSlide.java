@@ -26,14 +26,14 @@ public class YouTubeStrictModeSlide extends SlideFragment {
     private AppCompatCheckBox cbDone;
 
     private void initView(View view) {
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        tvDesc = (TextView) view.findViewById(R.id.tv_desc);
-        cbDone = (AppCompatCheckBox) view.findViewById(R.id.cb_done);
+        tvTitle = view.findViewById(R.id.tv_title);
+        tvDesc = view.findViewById(R.id.tv_desc);
+        cbDone = view.findViewById(R.id.cb_done);
 
         tvTitle.setText("YouTube Restricted Mode");
         // Html.fromHtml(String, int) needs API 24. Below that the one-argument form is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            tvDesc.setText(Html.fromHtml(getString(R.string.safe_youtube), 0));
+            tvDesc.setText(Html.fromHtml(getString(R.string.safe_youtube), Html.FROM_HTML_MODE_LEGACY));
         } else {
             tvDesc.setText(Html.fromHtml(getString(R.string.safe_youtube)));
         }
