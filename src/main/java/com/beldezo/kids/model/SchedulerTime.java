@@ -42,9 +42,9 @@ public class SchedulerTime
         return new SchedulerTime(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.DAY_OF_WEEK));
     }
 
-    public static SchedulerTime fromJson(String schedularJson)
+    public static SchedulerTime fromJson(String json)
     {
-        return utl.js.fromJson(schedularJson, SchedulerTime.class);
+        return utl.js.fromJson(json, SchedulerTime.class);
     }
 
     /**
@@ -53,11 +53,11 @@ public class SchedulerTime
      */
     public ArrayList<SchedulerTime> getRangeArray(String json) throws JSONException
     {
-        JSONArray array_list = new JSONArray(json);
+        JSONArray array = new JSONArray(json);
         ArrayList<SchedulerTime> schedulers = new ArrayList<>();
-        for (int index = 0; index < array_list.length(); index++)
+        for (int index = 0; index < array.length(); index++)
         {
-            schedulers.add(fromJson(array_list.get(index).toString()));
+            schedulers.add(fromJson(array.get(index).toString()));
         }
         return schedulers;
     }

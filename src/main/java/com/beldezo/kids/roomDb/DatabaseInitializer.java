@@ -21,9 +21,9 @@ public class DatabaseInitializer {
      * Returns the same instance that was passed in. Any id the insert assigns is not written back
      * to it.
      */
-    public static NotificationMessage addNotification(final AppDatabase db, NotificationMessage nM) {
-        db.taskDao().insertAll(nM);
-        return nM;
+    public static NotificationMessage addNotification(final AppDatabase db, NotificationMessage notificationMessage) {
+        db.taskDao().insertAll(notificationMessage);
+        return notificationMessage;
 
     }
 
@@ -32,19 +32,19 @@ public class DatabaseInitializer {
      */
     public static long addChildAlert(final AppDatabase db, ChildAlertModel alertModel) {
         db.childAlertsDao().insertAll(alertModel);
-        return (long)0;
+        return 0;
 
     }
 
     public static long addLocation(final AppDatabase db, LocationModel locationModel) {
         db.locationDao().insertAll(locationModel);
-        return (long)0;
+        return 0;
 
     }
 
-    public static long addWarning(final AppDatabase db, WarningsModel wM) {
-        db.warningDao().insertAll(wM);
-        return (long)0;
+    public static long addWarning(final AppDatabase db, WarningsModel warningsModel) {
+        db.warningDao().insertAll(warningsModel);
+        return 0;
 
     }
 

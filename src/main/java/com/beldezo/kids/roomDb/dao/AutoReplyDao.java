@@ -19,10 +19,10 @@ public interface AutoReplyDao {
     List<ReplyContacts> getAll();
 
     @Insert
-    void insertAll(ReplyContacts... users);
+    void insertAll(ReplyContacts... contacts);
 
     @Delete
-    void delete(ReplyContacts user);
+    void delete(ReplyContacts contact);
 
     /**
      * Counts all reply contacts; an empty table gives 0.

@@ -61,11 +61,11 @@ public class AutoReplyDao_Impl implements AutoReplyDao {
   }
 
   @Override
-  public void insertAll(ReplyContacts... users) {
+  public void insertAll(ReplyContacts... contacts) {
     // One transaction covers the whole batch: if any row fails, none of the varargs are kept.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfReplyContacts.insert(users);
+      __insertionAdapterOfReplyContacts.insert(contacts);
       // Without this mark, endTransaction rolls the batch back.
       __db.setTransactionSuccessful();
     } finally {
@@ -74,10 +74,10 @@ public class AutoReplyDao_Impl implements AutoReplyDao {
   }
 
   @Override
-  public void delete(ReplyContacts user) {
+  public void delete(ReplyContacts contact) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfReplyContacts.handle(user);
+      __deletionAdapterOfReplyContacts.handle(contact);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

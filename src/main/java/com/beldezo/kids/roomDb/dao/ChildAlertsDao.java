@@ -25,13 +25,13 @@ public interface ChildAlertsDao {
      * Returns the new row id; with alertId 0, SQLite chooses it.
      */
     @Insert
-    public long insert(ChildAlertModel locationModel);
+    public long insert(ChildAlertModel alertModel);
 
     @Insert
-    void insertAll(ChildAlertModel... users);
+    void insertAll(ChildAlertModel... alerts);
 
     @Delete
-    void delete(ChildAlertModel user);
+    void delete(ChildAlertModel alert);
 
     @Query("SELECT COUNT(*) from ChildAlert")
     int countUsers();

@@ -86,12 +86,12 @@ public class ChildAlertsDao_Impl implements ChildAlertsDao {
   }
 
   @Override
-  public long insert(ChildAlertModel locationModel) {
+  public long insert(ChildAlertModel alertModel) {
     __db.beginTransaction();
     try {
       // With alertId 0, this is the rowid SQLite chose; the transaction is committed only after it
       // is obtained.
-      long _result = __insertionAdapterOfChildAlertModel.insertAndReturnId(locationModel);
+      long _result = __insertionAdapterOfChildAlertModel.insertAndReturnId(alertModel);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -100,11 +100,11 @@ public class ChildAlertsDao_Impl implements ChildAlertsDao {
   }
 
   @Override
-  public void insertAll(ChildAlertModel... users) {
+  public void insertAll(ChildAlertModel... alerts) {
     __db.beginTransaction();
     try {
       // One transaction for the batch: a duplicate id aborts and rolls back every row in it.
-      __insertionAdapterOfChildAlertModel.insert(users);
+      __insertionAdapterOfChildAlertModel.insert(alerts);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -112,10 +112,10 @@ public class ChildAlertsDao_Impl implements ChildAlertsDao {
   }
 
   @Override
-  public void delete(ChildAlertModel user) {
+  public void delete(ChildAlertModel alert) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfChildAlertModel.handle(user);
+      __deletionAdapterOfChildAlertModel.handle(alert);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -28,10 +28,10 @@ public interface LocationDao {
     public long insert(LocationModel locationModel);
 
     @Insert
-    void insertAll(LocationModel... users);
+    void insertAll(LocationModel... locations);
 
     @Delete
-    void delete(LocationModel user);
+    void delete(LocationModel location);
 
     @Query("SELECT COUNT(*) from LocationModel")
     int countUsers();

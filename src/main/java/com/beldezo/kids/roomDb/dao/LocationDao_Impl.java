@@ -87,11 +87,11 @@ public class LocationDao_Impl implements LocationDao {
   }
 
   @Override
-  public void insertAll(LocationModel... users) {
+  public void insertAll(LocationModel... locations) {
     __db.beginTransaction();
     try {
       // The whole batch is kept or rolled back together.
-      __insertionAdapterOfLocationModel.insert(users);
+      __insertionAdapterOfLocationModel.insert(locations);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -99,10 +99,10 @@ public class LocationDao_Impl implements LocationDao {
   }
 
   @Override
-  public void delete(LocationModel user) {
+  public void delete(LocationModel location) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfLocationModel.handle(user);
+      __deletionAdapterOfLocationModel.handle(location);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -22,14 +22,14 @@ public interface WarningDao {
     public List<WarningsModel> getPast24hr(long millis);
 
     @Insert
-    void insertAll(WarningsModel... notifications);
+    void insertAll(WarningsModel... warnings);
 
     @Insert
     public long insert(WarningsModel warningsModel);
 
 
     @Delete
-    void delete(WarningsModel wm);
+    void delete(WarningsModel warning);
 
     @Query("SELECT COUNT(*) from Warnings")
     int countUsers();

@@ -69,12 +69,12 @@ public class WarningDao_Impl implements WarningDao {
   }
 
   @Override
-  public long insert(WarningsModel lock) {
+  public long insert(WarningsModel warningsModel) {
     // If the insert throws, endTransaction runs without setTransactionSuccessful and the
     // transaction rolls back.
     __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfWarningsModel.insertAndReturnId(lock);
+      long _result = __insertionAdapterOfWarningsModel.insertAndReturnId(warningsModel);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -83,11 +83,11 @@ public class WarningDao_Impl implements WarningDao {
   }
 
   @Override
-  public void insertAll(WarningsModel... locks) {
+  public void insertAll(WarningsModel... warnings) {
     __db.beginTransaction();
     try {
       // All rows share one transaction, so one failing row discards the whole batch.
-      __insertionAdapterOfWarningsModel.insert(locks);
+      __insertionAdapterOfWarningsModel.insert(warnings);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -95,10 +95,10 @@ public class WarningDao_Impl implements WarningDao {
   }
 
   @Override
-  public void delete(WarningsModel lock) {
+  public void delete(WarningsModel warning) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfWarningsModel.handle(lock);
+      __deletionAdapterOfWarningsModel.handle(warning);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
