@@ -158,7 +158,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
 
     interface onSelectedListener {
 
-        public void onPostive();
+        public void onPositive();
     }
 
     @Override
@@ -652,7 +652,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
                                     SharedPrefsHelper.getInstance().save("IS_CALL_SMS_STATUS", sSmsCall.isChecked());
                                     showDescWithListener("Enable Plugin app", "Please turn ON 'Enable App' switch in plugin app for this feature to work", new onSelectedListener() {
                                         @Override
-                                        public void onPostive() {
+                                        public void onPositive() {
                                             Intent launchIntent = new Intent(getPackageManager().getLaunchIntentForPackage(backupPackageName));
                                             startActivity(launchIntent);
                                         }
@@ -663,7 +663,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
                                 SharedPrefsHelper.getInstance().save("IS_CALL_SMS_STATUS", sSmsCall.isChecked());
                                 showDescWithListener("Plugin App Required", "Please click on YES to install plugin app & turn ON 'Enable App' switch for this feature to work", new onSelectedListener() {
                                     @Override
-                                    public void onPostive() {
+                                    public void onPositive() {
                                         downloadPluginApp();
                                     }
                                 });
@@ -996,7 +996,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
             } else {
                 showDescWithListener(getString(R.string.important_permission), getString(R.string.important_permission_desc), new onSelectedListener() {
                     @Override
-                    public void onPostive() {
+                    public void onPositive() {
                         Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
@@ -1394,7 +1394,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
             case R.id.ivSmsCallDesc:
                 showDescWithListener(getString(R.string.call_sms), getString(R.string.call_sms_desc), new onSelectedListener() {
                     @Override
-                    public void onPostive() {
+                    public void onPositive() {
                         String backupUrl = SharedPrefsHelper.getInstance().get("BACKUP_APP_URL");
                         String backupPackageName = SharedPrefsHelper.getInstance().get("BACKUP_APP_PACKAGE");
                         if (!TextUtils.isEmpty(backupPackageName)) {
@@ -1416,7 +1416,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
                     } else {
                         showDescWithListener(getString(R.string.important_permission), getString(R.string.important_permission_desc), new onSelectedListener() {
                             @Override
-                            public void onPostive() {
+                            public void onPositive() {
                                 Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
@@ -1459,7 +1459,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
                 } else {
                     showDescWithListener(getString(R.string.important_permission), getString(R.string.important_permission_desc), new onSelectedListener() {
                         @Override
-                        public void onPostive() {
+                        public void onPositive() {
                             try {
                                 Intent intent = new Intent();
                                 PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
@@ -1491,7 +1491,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
                     } else {
                         showDescWithListener(getString(R.string.important_permission), getString(R.string.important_permission_desc), new onSelectedListener() {
                             @Override
-                            public void onPostive() {
+                            public void onPositive() {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
                                 }
@@ -1542,7 +1542,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
                 } else {
                     showDescWithListener(getString(R.string.important_permission), getString(R.string.important_permission_desc), new onSelectedListener() {
                         @Override
-                        public void onPostive() {
+                        public void onPositive() {
                             stopLocationReporting();
                         }
                     });
@@ -1593,7 +1593,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                listener.onPostive();
+                listener.onPositive();
             }
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -1622,7 +1622,7 @@ public class ChildDashboardActivity extends AppCompatActivity implements View.On
                         super.onDenied(context, deniedPermissions);
                         showDescWithListener("Storage Permission Required", "Please grant storage permission for app to work smoothly", new onSelectedListener() {
                             @Override
-                            public void onPostive() {
+                            public void onPositive() {
                                 checkWritePermission(id);
                             }
                         });

@@ -284,7 +284,7 @@ public class SelectTypeActivity extends BaseActivity {
     }
 
     private void loadingTutorialDialog() {
-        MyProgressDialog.showTutorialLoding(SelectTypeActivity.this, "Loading...");
+        MyProgressDialog.showTutorialLoading(SelectTypeActivity.this, "Loading...");
 
     }
 
@@ -540,7 +540,7 @@ public class SelectTypeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_type);
         setUp();
-        utl.e("FCM", utl.getFCMTOken());
+        utl.e("FCM", utl.getFCMToken());
         initView();
         setChildSelected();
         boolean isSettingPinFromDash = getIntent().getBooleanExtra("isFromDashboard", false);

@@ -221,7 +221,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
         try {
-            return new JSONArray(utl.js.toJson(used));
+            return new JSONArray(utl.gson.toJson(used));
         } catch (JSONException e) {
             return new JSONArray();
         }

@@ -44,7 +44,7 @@ public class SchedulerTime
 
     public static SchedulerTime fromJson(String json)
     {
-        return utl.js.fromJson(json, SchedulerTime.class);
+        return utl.gson.fromJson(json, SchedulerTime.class);
     }
 
     /**
@@ -85,6 +85,6 @@ public class SchedulerTime
     @Override
     public String toString()
     {
-        return utl.js.toJson(this);
+        return utl.gson.toJson(this);
     }
 }

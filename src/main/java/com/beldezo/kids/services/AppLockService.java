@@ -155,7 +155,7 @@ public class AppLockService extends AccessibilityService {
             // While isWorkingInAdmin is set and the last passcode check did not succeed, an event
             // from any package other than this app shows the lock again. This runs before the
             // schedule, launcher and last-package rules are applied.
-            if (isWorkingInAdmin && !LockService.wasLastAuthAttempSuccessFull) {
+            if (isWorkingInAdmin && !LockService.wasLastAuthAttemptSuccessful) {
                 showLock();
                 return;
             }
@@ -183,7 +183,7 @@ public class AppLockService extends AccessibilityService {
                 // A successful unlock of this same package lets it stay open until some other
                 // package reaches the reset below. Settings is excluded, so it is checked on every
                 // visit.
-                if (LockService.wasLastAuthAttempSuccessFull && LockService.lastPackage.equalsIgnoreCase(mCurrentPackage) && !mCurrentPackage.equalsIgnoreCase(settingPkg)) {
+                if (LockService.wasLastAuthAttemptSuccessful && LockService.lastPackage.equalsIgnoreCase(mCurrentPackage) && !mCurrentPackage.equalsIgnoreCase(settingPkg)) {
                     return;
                 }
 
@@ -200,7 +200,7 @@ public class AppLockService extends AccessibilityService {
 
             // The flag is cleared only after every exemption has passed. Returning to an unlocked
             // app asks again once any other non-exempt package has been seen.
-            LockService.wasLastAuthAttempSuccessFull = false;
+            LockService.wasLastAuthAttemptSuccessful = false;
             curTriggerTIme = System.currentTimeMillis();
 
             lastTrigger = curTriggerTIme;

@@ -159,7 +159,7 @@ public class AppLockServiceNew extends Service {
 
                 // Unlike the accessibility path, settings gets no exception here. A successful
                 // unlock of the same package keeps it open.
-                if (LockService.wasLastAuthAttempSuccessFull && LockService.lastPackage.equalsIgnoreCase(this.mCurrentPackage)) {
+                if (LockService.wasLastAuthAttemptSuccessful && LockService.lastPackage.equalsIgnoreCase(this.mCurrentPackage)) {
                     return;
                 }
 
@@ -167,7 +167,7 @@ public class AppLockServiceNew extends Service {
 
             // Cleared after the exemptions, so a previously unlocked package asks again once
             // another package has been polled.
-            LockService.wasLastAuthAttempSuccessFull = false;
+            LockService.wasLastAuthAttemptSuccessful = false;
             curNew_TriggerTIme = System.currentTimeMillis();
 
             lastNew_Trigger = curNew_TriggerTIme;

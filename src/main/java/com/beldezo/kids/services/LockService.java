@@ -24,7 +24,7 @@ import com.beldezo.kids.utils.AppUtils;
 
 /**
  * The lock screen over other apps: a window over the locked package that asks for the device's
- * passcode. The right passcode lets that package through (lastPackage, wasLastAuthAttempSuccessFull)
+ * passcode. The right passcode lets that package through (lastPackage, wasLastAuthAttemptSuccessful)
  * and removes the lock; back sends the user home and removes the lock too, and the locked package
  * asks again when it is opened next.
  */
@@ -34,7 +34,7 @@ public class LockService extends Service {
     public static final String EXTRA_PACKAGENAME = "com.beldezo.kids.extra.PACKAGENAME";
 
     public static String lastPackage;
-    public static boolean wasLastAuthAttempSuccessFull = false;
+    public static boolean wasLastAuthAttemptSuccessful = false;
 
     private static LockService sShowing;
 
@@ -116,7 +116,7 @@ public class LockService extends Service {
             Toast.makeText(this, R.string.wrong_passcode, Toast.LENGTH_SHORT).show();
             return;
         }
-        wasLastAuthAttempSuccessFull = true;
+        wasLastAuthAttemptSuccessful = true;
         lastPackage = mPackageName;
         if (mLockBeforeDashboard) {
             Intent intent = new Intent(this, ChildDashboardActivity.class);

@@ -187,7 +187,7 @@ public interface AppConstants {
      * Derived from the root, so moving the root moves this as well, giving the root followed by
      * "/reply-database".
      */
-    String AUTO_REPLY_DP_PATH = AppConstants.AUTO_REPLY_DB_ROOT + "/reply-database";
+    String AUTO_REPLY_DB_PATH = AppConstants.AUTO_REPLY_DB_ROOT + "/reply-database";
 
 
     String USER_EMAIL = "USER_EMAIL";

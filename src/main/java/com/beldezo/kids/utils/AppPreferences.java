@@ -83,7 +83,7 @@ public class AppPreferences {
      */
     public static LocationMonitor getLocationMonitor(Context context) {
         String json = PreferenceManager.getDefaultSharedPreferences(context).getString("LOCATION_MONITOR", "{}");
-        return json.length() < 3 ? null : utl.js.fromJson(json, LocationMonitor.class);
+        return json.length() < 3 ? null : utl.gson.fromJson(json, LocationMonitor.class);
     }
 
     public static void setNotifApp(Context context, boolean isNotifApp) {

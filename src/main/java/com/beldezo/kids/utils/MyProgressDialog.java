@@ -33,7 +33,7 @@ public class MyProgressDialog {
     /**
      * A short loading screen that closes itself; nothing else dismisses it.
      */
-    public static void showTutorialLoding(Context context, String msg) {
+    public static void showTutorialLoading(Context context, String msg) {
         show(context, msg);
         final ProgressDialog shown = dialog;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

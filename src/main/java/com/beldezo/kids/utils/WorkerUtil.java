@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class WorkerUtil {
     private static WorkerUtil INSTANCE;
-    public static String TAG_BRIGHNESS_CHECK = "brightness_check_task";
+    public static String TAG_BRIGHTNESS_CHECK = "brightness_check_task";
     public static String TAG_DAILY_BUDGET = "daily_time_budget_task";
     public static String TAG_PARENT_MONITOR = "parent_monitor_task";
     public static String TAG_PERMISSION_CHECKER = "permission_checker_task";
@@ -45,13 +45,13 @@ public class WorkerUtil {
             // it.
             PeriodicWorkRequest.Builder myWorkBuilder =
                     new PeriodicWorkRequest.Builder(BrightnessCheckWorker.class, 15, TimeUnit.MINUTES);
-            myWorkBuilder.addTag(TAG_BRIGHNESS_CHECK);
+            myWorkBuilder.addTag(TAG_BRIGHTNESS_CHECK);
             // REPLACE cancels any pending or running job with this name and restarts the period.
             // Calling this again resets the schedule instead of adding a second job. Failures,
             // such as WorkManager not being initialized, are only printed, and the caller is not
             // told.
             WorkManager.getInstance()
-                    .enqueueUniquePeriodicWork(TAG_BRIGHNESS_CHECK, ExistingPeriodicWorkPolicy.REPLACE, myWorkBuilder.build());
+                    .enqueueUniquePeriodicWork(TAG_BRIGHTNESS_CHECK, ExistingPeriodicWorkPolicy.REPLACE, myWorkBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,8 +134,8 @@ public class WorkerUtil {
         try {
             // Cancelling by tag and by unique name covers work enqueued either way. Both calls do
             // nothing when no job matches.
-            WorkManager.getInstance().cancelAllWorkByTag(TAG_BRIGHNESS_CHECK);
-            WorkManager.getInstance().cancelUniqueWork(TAG_BRIGHNESS_CHECK);
+            WorkManager.getInstance().cancelAllWorkByTag(TAG_BRIGHTNESS_CHECK);
+            WorkManager.getInstance().cancelUniqueWork(TAG_BRIGHTNESS_CHECK);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ import com.google.gson.Gson;
  * Small shared helpers: logging, toasts, the bottom message dialog and a few checks.
  */
 public class utl {
-    public static Gson js = new Gson();
+    public static Gson gson = new Gson();
     private static final String TAG = "utl";
 
     public static void e(String msg) {
@@ -53,7 +53,7 @@ public class utl {
         return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
-    public static String getFCMTOken() {
+    public static String getFCMToken() {
         return SharedPrefsUtil.getFCMToken();
     }
 

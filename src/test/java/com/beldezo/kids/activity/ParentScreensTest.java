@@ -286,6 +286,6 @@ public class ParentScreensTest {
 
         assertEquals(Integer.valueOf(200), SharedPrefsHelper.getInstance().get(AppConstants.CHILD_BRIGHTNESS));
         assertTrue(SharedPrefsHelper.getInstance().get(AppConstants.IS_CHILD_BRIGHTNESS_SET, false));
-        assertTrue(AppUtils.getWorkerStatus(WorkerUtil.TAG_BRIGHNESS_CHECK));
+        assertTrue(AppUtils.getWorkerStatus(WorkerUtil.TAG_BRIGHTNESS_CHECK));
     }
 }

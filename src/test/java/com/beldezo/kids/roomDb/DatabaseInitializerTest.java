@@ -60,8 +60,8 @@ public class DatabaseInitializerTest {
         db = AppDatabase.getAppDatabase(RuntimeEnvironment.getApplication());
         assertEquals(now, DatabaseInitializer.getAllLocation(db).get(0).getTime());
         assertEquals(1, DatabaseInitializer.getAllLocation(db).size());
-        assertEquals(1, db.childAlertsDao().countUsers());
-        assertEquals(1, db.warningDao().countUsers());
+        assertEquals(1, db.childAlertsDao().countAlerts());
+        assertEquals(1, db.warningDao().countWarnings());
         try (Cursor cursor = db.query("SELECT COUNT(*) FROM NotificationMessage", null)) {
             cursor.moveToFirst();
             assertEquals(1, cursor.getInt(0));

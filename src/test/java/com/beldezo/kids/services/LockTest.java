@@ -116,7 +116,7 @@ public class LockTest {
     public void lockScreenKeepsAWrongPasscodeOutAndLetsTheRightOneIn() {
         ShadowSettings.setCanDrawOverlays(true);
         AppPreferences.setPasscode(app, "2468");
-        LockService.wasLastAuthAttempSuccessFull = false;
+        LockService.wasLastAuthAttemptSuccessful = false;
         Intent intent = LockService.getLockIntent(app, "com.example.game").putExtra(AppConstants.LOCK_BEFORE_DASHBOARD, true);
         LockService service = Robolectric.buildService(LockService.class, intent).create().startCommand(0, 1).get();
         service.onStartCommand(intent, 0, 2);
@@ -130,7 +130,7 @@ public class LockTest {
 
         ((EditText) shown.get(0).findViewById(R.id.et_lock_passcode)).setText("2468");
         shown.get(0).findViewById(R.id.btn_unlock).performClick();
-        assertTrue(LockService.wasLastAuthAttempSuccessFull);
+        assertTrue(LockService.wasLastAuthAttemptSuccessful);
         assertEquals("com.example.game", LockService.lastPackage);
         Intent dashboard = shadowOf(app).getNextStartedActivity();
         assertEquals(ChildDashboardActivity.class.getName(), dashboard.getComponent().getClassName());

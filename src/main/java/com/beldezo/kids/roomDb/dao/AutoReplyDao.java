@@ -28,5 +28,5 @@ public interface AutoReplyDao {
      * Counts all reply contacts; an empty table gives 0.
      */
     @Query("SELECT COUNT(*) from ReplyContact")
-    int countUsers();
+    int countContacts();
 }

@@ -85,7 +85,7 @@ public class AutoReplyDao_Impl implements AutoReplyDao {
   }
 
   @Override
-  public int countUsers() {
+  public int countContacts() {
     final String _sql = "SELECT COUNT(*) from ReplyContact";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);

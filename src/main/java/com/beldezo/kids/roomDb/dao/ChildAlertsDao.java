@@ -34,7 +34,7 @@ public interface ChildAlertsDao {
     void delete(ChildAlertModel alert);
 
     @Query("SELECT COUNT(*) from ChildAlert")
-    int countUsers();
+    int countAlerts();
 
     /**
      * Inclusive, so a row exactly at millis is also returned by getPast24hr for the same value.

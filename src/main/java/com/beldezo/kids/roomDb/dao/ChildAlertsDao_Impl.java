@@ -141,7 +141,7 @@ public class ChildAlertsDao_Impl implements ChildAlertsDao {
   }
 
   @Override
-  public int countUsers() {
+  public int countAlerts() {
     final String _sql = "SELECT COUNT(*) from ChildAlert";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);

@@ -34,7 +34,7 @@ public interface LocationDao {
     void delete(LocationModel location);
 
     @Query("SELECT COUNT(*) from LocationModel")
-    int countUsers();
+    int countLocations();
 
     /**
      * Inclusive, so a row exactly at millis also matches getPast24hrLocations for the same value.

@@ -128,7 +128,7 @@ public class LocationDao_Impl implements LocationDao {
   }
 
   @Override
-  public int countUsers() {
+  public int countLocations() {
     final String _sql = "SELECT COUNT(*) from LocationModel";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);

@@ -32,7 +32,7 @@ public interface WarningDao {
     void delete(WarningsModel warning);
 
     @Query("SELECT COUNT(*) from Warnings")
-    int countUsers();
+    int countWarnings();
 
     /**
      * Inclusive, so a row exactly at millis also matches getPast24hr for the same value.

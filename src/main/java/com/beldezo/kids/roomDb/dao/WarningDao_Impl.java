@@ -156,7 +156,7 @@ public class WarningDao_Impl implements WarningDao {
   }
 
   @Override
-  public int countUsers() {
+  public int countWarnings() {
     final String _sql = "SELECT COUNT(*) from Warnings";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     Cursor _cursor = __db.query(_statement);
